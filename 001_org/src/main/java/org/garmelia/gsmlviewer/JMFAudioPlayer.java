@@ -1,0 +1,126 @@
+package org.garmelia.gsmlviewer;
+
+import java.io.IOException;
+import java.net.URL;
+
+import javax.media.Clock;
+import javax.media.Controller;
+import javax.media.ControllerEvent;
+import javax.media.ControllerListener;
+import javax.media.EndOfMediaEvent;
+import javax.media.Manager;
+import javax.media.NoPlayerException;
+import javax.media.Player;
+import javax.media.Time;
+
+/**
+ * JMFの音声を再生するクラス
+ */
+public class JMFAudioPlayer extends AudioPlayer implements ControllerListener {
+	private Player player = null ;
+	
+	/**	
+	 * Player情報を初期化する
+	 */
+	public void clear() {
+		// Clears the loop flag so a pending EndOfMediaEvent does not restart a player that is
+		// being dropped.
+		stop() ;
+		setLoop( false ) ;
+		player = null ;
+	}
+	
+	
+	/**	
+	 * MediaEventを処理する
+	 * 
+	 * @param ce ControllerEvent
+	 */
+	public synchronized void controllerUpdate( ControllerEvent ce ) {
+		// Emulates looping: at end of media, rewind to 0 and restart, but only while audio is
+		// enabled and loop is set.
+		if( ce instanceof EndOfMediaEvent ) {
+			if( getState() ) {
+				if( getLoop() ) {
+					((Clock)player).setMediaTime( new Time( 0L )) ;
+					player.start() ;
+				}
+			}
+		}
+	}
+	
+	
+	/**	
+	 * Playerを生成する
+	 * 
+	 * @param url URL
+	 * @return Player
+	 */
+	private static Player createPlayer( URL url ) {
+		Player player = null ;
+
+		if( url != null ) {
+			try {
+				player = Manager.createPlayer( url );
+			} catch( IOException e ) {
+				System.err.println( url.toString() + "not Found" ) ;
+				player = null ;
+			} catch( NoPlayerException e ) {
+				System.err.println( url.toString() + " : No support format.") ;
+				player = null ;
+			} catch( Exception e ) {
+				player = null ;
+			}
+		}
+
+		return player ;
+	}
+
+	
+	/**	
+	 * 音声を再生する
+	 */
+	public void play() {
+		if( getState() && player != null ) {
+			player.start() ;
+		}
+	}
+	
+	
+	/**	
+	 * 音声をセットする
+	 * 
+	 * @param url URL
+	 */
+	public void setAudio( URL url ) {
+		// The source is recorded even if creating the player fails, so isSource can match a URL
+		// that has no player.
+		setSource( url ) ;
+		// The old player is stopped and its resources released before the reference is replaced.
+		stop() ;
+		player = null ;
+
+		// A null or unplayable URL leaves player null, so play() and stop() do nothing.
+		if( url != null ) {
+			player = createPlayer( url );
+
+			// Event
+			if( player != null ) {
+				((Controller)player).addControllerListener( this ) ;
+			}
+		}
+	}
+
+
+  /**
+   *
+   * 音を止める
+   *
+   */
+  public void stop() {
+    if (player != null) {
+      ((Clock) player).stop();
+      ((Controller) player).deallocate();
+    }
+  }
+}
