@@ -1,0 +1,49 @@
+package org.garmelia.gassan.model;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+
+import org.garmelia.Fixtures;
+import org.junit.Test;
+
+/** Job 7: the console viewer as App.main joins it. */
+public class ConsoleViewerTest {
+
+  private static String play(File geml, String... input) {
+    InputStream old = System.in;
+    System.setIn(Fixtures.lines(input));
+    try {
+      return Fixtures.output(() -> App.main(new String[] {geml.getPath()}));
+    } finally {
+      System.setIn(old);
+    }
+  }
+
+  @Test
+  public void playsScenesTakesTheChosenBranchAndResumesFromBookmarkZero() throws Exception {
+    File dir = Fixtures.dir();
+    File geml = Fixtures.write(dir, "t.geml", Fixtures.geml("", ""));
+    Fixtures.write(dir, "main.gsml", Fixtures.gsml(
+        "<scene name=\"hall\"><cut><imagelist effect=\"OverLay\"><image file=\"a.png\" position=\"left\"/></imagelist>"
+        + "<audio layer=\"bgm\" command=\"loop\" file=\"m.wav\"/><text>Hello</text>"
+        + "<selection><alternative operation=\"door := false\">Stay</alternative>"
+        + "<alternative operation=\"door := true\">Open</alternative></selection></cut></scene>"
+        + "<if condition=\"door = true\" gsmlFile=\"door.gsml\"/>"
+        + "<scene name=\"street\"><cut><plugin name=\"SamplePlugin\"><param name=\"p\" value=\"v\"/></plugin></cut></scene><end/>"));
+    Fixtures.write(dir, "door.gsml", Fixtures.gsml("<scene name=\"room\"><cut><text>Room</text></cut></scene>"));
+
+    String out = play(geml, "1", "", "x", "5", "1", "", "");
+    int hall = out.indexOf("シーン名 : hall");
+    int room = out.indexOf("シーン名 : room");
+    int street = out.indexOf("シーン名 : street");
+    assertTrue(out, hall >= 0 && hall < room && room < street && street < out.indexOf("台本終了"));
+    assertTrue(out, out.contains("ファイル : a.png") && out.contains("レイヤー : bgm") && out.contains("プラグイン : SamplePlugin"));
+    assertTrue(out, out.contains("1 : Open") && out.contains("整数のみ入力してください"));
+    assertTrue(out, out.split("無効なキー入力です", -1).length == 3);
+
+    out = play(geml, "2");
+    assertTrue(out, !out.contains("hall") && out.contains("シーン名 : street") && out.contains("台本終了"));
+  }
+}
