@@ -1,0 +1,87 @@
+package org.garmelia.gsmlviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.io.File;
+import java.util.Arrays;
+import java.util.ResourceBundle;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.filechooser.FileFilter;
+
+import org.garmelia.Fixtures;
+import org.junit.Test;
+
+/** Jobs 1 and 2: the boot window, and the viewer it starts. */
+public class BootTest {
+
+  @Test
+  public void bootWindowShowsBundleTextsFiltersFilesAndRefusesAnEmptyField() throws Exception {
+    ResourceBundle rb = ResourceBundle.getBundle("resources/GBootLoader");
+    GBootLoader boot = new GBootLoader();
+    boot.setVisible(true);
+    try {
+      assertEquals(rb.getString("title"), boot.getTitle());
+      JButton start = Fixtures.find(boot, JButton.class, "JButton_Start");
+      JButton file = Fixtures.find(boot, JButton.class, "JButton_File");
+      assertEquals(rb.getString("button.start"), start.getText());
+      assertEquals(rb.getString("button.file"), file.getText());
+      assertEquals(rb.getString("label.scenario"), Fixtures.find(boot, JLabel.class, "JLabel_Scenario").getText());
+
+      Fixtures.later(file::doClick);
+      JDialog chooserDialog = Fixtures.window(JDialog.class, null);
+      JFileChooser chooser = Fixtures.find(chooserDialog, JFileChooser.class, null);
+      FileFilter filter = Arrays.stream(chooser.getChoosableFileFilters())
+          .filter(f -> "Gassan Environment File".equals(f.getDescription())).findFirst().get();
+      File dir = Fixtures.dir();
+      assertTrue(filter.accept(dir) && filter.accept(new File(dir, "a.geml")) && filter.accept(new File(dir, "a.gad")));
+      assertFalse(filter.accept(new File(dir, "a.gsml")));
+      Fixtures.onEdt(chooser::cancelSelection);
+
+      Fixtures.later(start::doClick);
+      JOptionPane error = Fixtures.optionPane(rb.getString("file.error.title"));
+      assertTrue(Arrays.asList((Object[]) error.getMessage()).contains(rb.getString("file.error.msg1")));
+      Fixtures.onEdt(() -> error.setValue(JOptionPane.OK_OPTION));
+      for (Frame f : Frame.getFrames()) assertFalse(f instanceof GFrame && f.isShowing());
+      assertTrue(boot.isShowing());
+    } finally {
+      boot.dispose();
+    }
+  }
+
+  @Test
+  public void viewerPlaysTextSelectionAndTheChosenBranch() throws Exception {
+    File dir = Fixtures.dir();
+    File geml = Fixtures.write(dir, "t.geml", Fixtures.geml("width=\"640\" height=\"480\"", ""));
+    Fixtures.write(dir, "main.gsml", Fixtures.gsml(
+        "<scene name=\"hall\"><cut><text>Hello there</text><selection>"
+        + "<alternative operation=\"door := true\">Open</alternative>"
+        + "<alternative operation=\"door := false\">Stay</alternative></selection></cut></scene>"
+        + "<if condition=\"door = true\" gsmlFile=\"door.gsml\"/>"
+        + "<scene name=\"street\"><cut><text>Street</text></cut></scene>"));
+    Fixtures.write(dir, "door.gsml", Fixtures.gsml("<scene name=\"room\"><cut><text>Room</text></cut></scene>"));
+    Viewer v = new Viewer(geml);
+    try {
+      assertEquals("Tale", v.frame.getTitle());
+      ResourceBundle rb = ResourceBundle.getBundle("resources/GFrame");
+      assertEquals(rb.getString("menu.file"), v.frame.getJMenuBar().getMenu(0).getText());
+      assertEquals(rb.getString("menu.conf"), v.frame.getJMenuBar().getMenu(1).getText());
+      assertEquals(rb.getString("menu.other"), v.frame.getJMenuBar().getMenu(2).getText());
+      v.start();
+      assertTrue(v.titled("hall"));
+      v.click("Hello there");
+      v.click("Open");
+      assertTrue(v.titled("room"));
+      assertTrue(v.shows("Room"));
+    } finally {
+      v.close();
+    }
+  }
+}
