@@ -32,6 +32,15 @@ public class Fixtures {
     return f;
   }
 
+  /** A picture of one colour. */
+  public static void png(File dir, String name, int w, int h, java.awt.Color c) throws IOException {
+    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics g = img.getGraphics();
+    g.setColor(c);
+    g.fillRect(0, 0, w, h);
+    javax.imageio.ImageIO.write(img, "png", new File(dir, name));
+  }
+
   /** A GEML 1.1 environment whose scenario is main.gsml. */
   public static String geml(String viewAttributes, String viewChildren) {
     return "<geml version=\"1.1\"><scenario name=\"s" + System.nanoTime() + "\" gsmlFile=\"main.gsml\">"

@@ -9,7 +9,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -22,14 +21,6 @@ import org.junit.Test;
 
 /** Job 6: the full-screen text view and the digital comic view. */
 public class ViewTypesTest {
-
-  static void png(File dir, String name, int w, int h, Color c) throws Exception {
-    BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-    java.awt.Graphics g = img.getGraphics();
-    g.setColor(c);
-    g.fillRect(0, 0, w, h);
-    ImageIO.write(img, "png", new File(dir, name));
-  }
 
   @Test
   public void fullTextViewShowsTextOverTheWholePicture() throws Exception {
@@ -54,14 +45,14 @@ public class ViewTypesTest {
   @Test
   public void comicShowsSpreadsTurnsPagesAndHasDictionaryMarkerAndZoom() throws Exception {
     File dir = Fixtures.dir();
-    png(dir, "l.png", 320, 480, Color.red);
-    png(dir, "r.png", 320, 480, Color.blue);
-    png(dir, "z.png", 50, 40, Color.green);
+    Fixtures.png(dir, "l.png", 320, 480, Color.red);
+    Fixtures.png(dir, "r.png", 320, 480, Color.blue);
+    Fixtures.png(dir, "z.png", 50, 40, Color.green);
     File geml = Fixtures.write(dir, "t.geml", Fixtures.geml("type=\"org.garmelia.digicomi.DigicomiFactory\"", ""));
     Fixtures.write(dir, "main.gsml", Fixtures.gsml("<scene name=\"comic\">"
         + "<dic><word name=\"Gassan\"><text>A mountain</text></word></dic>"
-        + "<cut><imagelist><image file=\"l.png\"/><image file=\"r.png\"/><zoom file=\"z.png\"/></imagelist>"
-        + "<marker command=\"on\" x=\"100\" y=\"100\"/><text>Page 1</text></cut>"
+        + "<cut><imagelist><image file=\"l.png\"/><filter name=\"BlueFilter\"><image file=\"r.png\"/></filter>"
+        + "<zoom file=\"z.png\"/></imagelist><marker command=\"on\" x=\"100\" y=\"100\"/><text>Page 1</text></cut>"
         + cut("Page 2") + cut("Page 3") + "</scene>"));
     Viewer v = new Viewer(geml);
     D_GFrame frame = (D_GFrame) v.frame;

@@ -59,9 +59,11 @@ public class BootTest {
   @Test
   public void viewerPlaysTextSelectionAndTheChosenBranch() throws Exception {
     File dir = Fixtures.dir();
+    Fixtures.png(dir, "w.png", 10, 10, java.awt.Color.white);
     File geml = Fixtures.write(dir, "t.geml", Fixtures.geml("width=\"640\" height=\"480\"", ""));
     Fixtures.write(dir, "main.gsml", Fixtures.gsml(
-        "<scene name=\"hall\"><cut><text>Hello there</text><selection>"
+        "<scene name=\"hall\"><cut><imagelist><effect name=\"OverLay\"/><filter name=\"GrayFilter\"><image file=\"w.png\"/></filter></imagelist>"
+        + "<text>Hello there</text><selection>"
         + "<alternative operation=\"door := true\">Open</alternative>"
         + "<alternative operation=\"door := false\">Stay</alternative></selection></cut></scene>"
         + "<if condition=\"door = true\" gsmlFile=\"door.gsml\"/>"
@@ -76,6 +78,8 @@ public class BootTest {
       assertEquals(rb.getString("menu.other"), v.frame.getJMenuBar().getMenu(2).getText());
       v.start();
       assertTrue(v.titled("hall"));
+      assertTrue(v.shows("Hello there"));
+      assertEquals(0xffaaaaaa, ((java.awt.image.BufferedImage) v.viewer.getImagePane().getDrawImage()).getRGB(5, 5));
       v.click("Hello there");
       v.click("Open");
       assertTrue(v.titled("room"));

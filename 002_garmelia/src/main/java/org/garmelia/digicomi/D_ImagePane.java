@@ -102,7 +102,8 @@ public class D_ImagePane extends org.garmelia.gsmlviewer.pane.ImagePane {
 				}
 				if (imageCreater != null) { // Not Null
 					try {
-						Image targetImage = imageCreater.getImage();
+						// ImageIcon waits until a filter's or composer's image has been produced.
+						Image targetImage = new ImageIcon(imageCreater.getImage()).getImage();
 						if (count == 0) {
 							graphics.drawImage(targetImage, 0, 0, this);
 							afterLeftImage = targetImage;

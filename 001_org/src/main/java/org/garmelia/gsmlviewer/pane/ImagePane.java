@@ -6,6 +6,7 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 
 import org.garmelia.gassan.model.scenario.GElement;
@@ -90,7 +91,8 @@ public class ImagePane extends JComponent implements Runnable {
 				}
 				if (ic != null) {
 					try {
-						Image image = ic.getImage();
+						// ImageIcon waits until a filter's or composer's image has been produced.
+						Image image = new ImageIcon(ic.getImage()).getImage();
 						//画像の書き込みエリアを取得
 						Point pos =
 							ImageCreaterFactory.getImagePoint(item, getDefaultSize());
