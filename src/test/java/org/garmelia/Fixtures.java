@@ -90,6 +90,17 @@ public class Fixtures {
     return new String(out.toByteArray());
   }
 
+  /** What the console viewer prints for that file and input. */
+  public static String console(File file, String... input) {
+    InputStream old = System.in;
+    System.setIn(lines(input));
+    try {
+      return output(() -> org.garmelia.gassan.model.App.main(new String[] {file.getPath()}));
+    } finally {
+      System.setIn(old);
+    }
+  }
+
   public static boolean waitFor(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 20000;
     while (System.currentTimeMillis() < end) {

@@ -3,23 +3,12 @@ package org.garmelia.gassan.model;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
 
 import org.garmelia.Fixtures;
 import org.junit.Test;
 
 /** Job 7: the console viewer as App.main joins it. */
 public class ConsoleViewerTest {
-
-  private static String play(File geml, String... input) {
-    InputStream old = System.in;
-    System.setIn(Fixtures.lines(input));
-    try {
-      return Fixtures.output(() -> App.main(new String[] {geml.getPath()}));
-    } finally {
-      System.setIn(old);
-    }
-  }
 
   @Test
   public void playsScenesTakesTheChosenBranchAndResumesFromBookmarkZero() throws Exception {
@@ -34,7 +23,7 @@ public class ConsoleViewerTest {
         + "<scene name=\"street\"><cut><plugin name=\"SamplePlugin\"><param name=\"p\" value=\"v\"/></plugin></cut></scene><end/>"));
     Fixtures.write(dir, "door.gsml", Fixtures.gsml("<scene name=\"room\"><cut><text>Room</text></cut></scene>"));
 
-    String out = play(geml, "1", "", "x", "5", "1", "", "");
+    String out = Fixtures.console(geml, "1", "", "x", "5", "1", "", "");
     int hall = out.indexOf("シーン名 : hall");
     int room = out.indexOf("シーン名 : room");
     int street = out.indexOf("シーン名 : street");
@@ -43,7 +32,7 @@ public class ConsoleViewerTest {
     assertTrue(out, out.contains("1 : Open") && out.contains("整数のみ入力してください"));
     assertTrue(out, out.split("無効なキー入力です", -1).length == 3);
 
-    out = play(geml, "2");
+    out = Fixtures.console(geml, "2");
     assertTrue(out, !out.contains("hall") && out.contains("シーン名 : street") && out.contains("台本終了"));
   }
 }

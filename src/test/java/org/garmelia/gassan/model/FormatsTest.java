@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Hashtable;
@@ -128,21 +127,11 @@ public class FormatsTest {
     SceneHashFileSystem.writeFile(gpd, table);
   }
 
-  static String console(File file, String... input) {
-    InputStream old = System.in;
-    System.setIn(Fixtures.lines(input));
-    try {
-      return Fixtures.output(() -> App.main(new String[] {file.getPath()}));
-    } finally {
-      System.setIn(old);
-    }
-  }
-
   @Test
   public void gpdPlaysStartAndTheChosenJunction() throws Exception {
     File gpd = new File(Fixtures.dir(), "story.gpd");
     writeGpd(gpd);
-    String out = console(gpd, "1", "", "1", "");
+    String out = Fixtures.console(gpd, "1", "", "1", "");
     assertTrue(out, out.contains("シーン名 : START") && out.contains("1 : Right") && out.contains("シーン名 : R")
         && out.contains("文章 : Right-side") && !out.contains("シーン名 : L") && out.contains("台本終了"));
   }
@@ -159,7 +148,7 @@ public class FormatsTest {
       zip.putNextEntry(new ZipEntry("projects/tale/tale.gpd"));
       zip.write(Files.readAllBytes(gpd.toPath()));
     }
-    String out = console(gad, "1", "", "0", "");
+    String out = Fixtures.console(gad, "1", "", "0", "");
     assertTrue(out, out.contains("シーン名 : START") && out.contains("シーン名 : L") && out.contains("台本終了"));
     assertTrue(new File(System.getProperty("user.home"), ".wffm/gassan/3_1/pack/temp/projects/tale/tale.gpd").isFile());
   }
