@@ -75,13 +75,18 @@ public class MenusTest {
   }
 
   @Test
-  public void creatorDialogListsTheScenarioAndExitAsksFirst() throws Exception {
+  public void creatorAndAboutDialogsShowAndExitAsksFirst() throws Exception {
     Fixtures.later(() -> v.frame.getMenuItem_Creator().doClick());
     JOptionPane creator = Fixtures.optionPane(rb.getString("creator.info"));
     List<Object> lines = Arrays.asList((Object[]) creator.getMessage());
     assertEquals(Arrays.asList(rb.getString("creator.title") + " : Tale", rb.getString("creator.name") + " : Ann",
         "URL : http://localhost/", "E-mail : ann@localhost", rb.getString("creator.date") + " : 2001/1/2"), lines);
     Fixtures.onEdt(() -> creator.setValue(JOptionPane.OK_OPTION));
+
+    Fixtures.later(() -> v.frame.getMenuItem_About().doClick());
+    JOptionPane about = Fixtures.optionPane("About...");
+    assertEquals("Version 3.1.0", ((Object[]) about.getMessage())[1]);
+    Fixtures.onEdt(() -> about.setValue(JOptionPane.OK_OPTION));
 
     Fixtures.later(() -> v.frame.getMenuItem_Exit().doClick());
     JOptionPane exit = Fixtures.optionPane(rb.getString("exit.title"));
