@@ -4,7 +4,6 @@
  */
 package com.macromedia.flash;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -13,13 +12,7 @@ public class Flash {
   byte[] script = null;
 
   void load(InputStream in) throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buf = new byte[4096];
-    int n;
-    while ((n = in.read(buf)) > 0) {
-      out.write(buf, 0, n);
-    }
+    script = in.readAllBytes();
     in.close();
-    script = out.toByteArray();
   }
 }

@@ -13,14 +13,12 @@ import java.io.InputStream;
 public class FlashApi {
 
   private Flash flash;
-  private Component component = null;
 
   public FlashApi(Flash flash) {
     this.flash = flash;
   }
 
   public void SetComponent(Component component) {
-    this.component = component;
   }
 
   public void LoadScript(InputStream in) throws IOException {

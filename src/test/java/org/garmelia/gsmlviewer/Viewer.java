@@ -13,7 +13,6 @@ import org.garmelia.gsmlviewer.pane.TextPane;
 /** A viewer started by GBootLoader.viewStarter, and the ways a person works it. */
 public class Viewer {
   public final GFrame frame;
-  public final GFrameController controller;
   public final GSMLViewer viewer;
 
   public Viewer(File geml) {
@@ -22,8 +21,7 @@ public class Viewer {
     GFrame found = null;
     for (Frame f : Frame.getFrames()) if (f instanceof GFrame && f.isDisplayable()) found = (GFrame) f;
     frame = found;
-    controller = (GFrameController) frame.getMenuItem_StartPerform().getActionListeners()[0];
-    viewer = controller.getGSMLViewer();
+    viewer = ((GFrameController) frame.getMenuItem_StartPerform().getActionListeners()[0]).getGSMLViewer();
   }
 
   /** Plays from the first scene, as File > Start does. */

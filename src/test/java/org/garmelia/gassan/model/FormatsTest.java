@@ -41,12 +41,6 @@ public class FormatsTest {
       + "<branch><condition><flagCondition name=\"met bob\" switch=\"on\"/></condition><scenarioLink file=\"b.gsml\"/></branch>"
       + "<scene><sceneName>s2</sceneName><cut><text>Bye</text></cut></scene><end/><scene><sceneName>s3</sceneName></scene></gsml>";
 
-  static String child(GElement e, String name) {
-    GElementList l = e.getChildElements();
-    l.search(name);
-    return l.item() == null ? null : l.item().getName();
-  }
-
   static GElement find(GElement e, String name) {
     GElementList l = e.getChildElements();
     l.search(name);

@@ -121,15 +121,8 @@ public class ImagesTest {
       assertTrue(name, ExchangeEffect.create(name) != null);
     }
     assertNull(ExchangeEffect.create("Nothing"));
-    for (Runnable r : new Runnable[] {
-        () -> { try { ImageLoader.create("Nothing"); } catch (ImageCreaterException e) { throw new IllegalStateException(); } },
-        () -> { try { Filter.create("Nothing"); } catch (ImageCreaterException e) { throw new IllegalStateException(); } },
-        () -> { try { Composer.create("Nothing"); } catch (ImageCreaterException e) { throw new IllegalStateException(); } }}) {
-      try {
-        r.run();
-        fail();
-      } catch (IllegalStateException expected) {
-      }
-    }
+    try { ImageLoader.create("Nothing"); fail(); } catch (ImageCreaterException expected) { }
+    try { Filter.create("Nothing"); fail(); } catch (ImageCreaterException expected) { }
+    try { Composer.create("Nothing"); fail(); } catch (ImageCreaterException expected) { }
   }
 }
