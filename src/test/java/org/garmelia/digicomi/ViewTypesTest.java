@@ -84,8 +84,11 @@ public class ViewTypesTest {
       assertEquals("\nGassan : \nA mountain\n", dialog.getJTextArea().getText());
       dialog.dispose();
 
-      Fixtures.onEdt(() -> pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED,
+      // A right-click as X11 sends it: the popup trigger is on the press, not on the release.
+      Fixtures.onEdt(() -> pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED,
           System.currentTimeMillis(), 0, 20, 20, 1, true, MouseEvent.BUTTON3)));
+      Fixtures.onEdt(() -> pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED,
+          System.currentTimeMillis(), 0, 20, 20, 1, false, MouseEvent.BUTTON3)));
       JMenuItem zoom = Fixtures.find(frame.getLayeredPane(), JMenuItem.class, "JMenuItem_Zoom");
       Fixtures.onEdt(zoom::doClick);
       ImageDialog image = Fixtures.window(ImageDialog.class, null);

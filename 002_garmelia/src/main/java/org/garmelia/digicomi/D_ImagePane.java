@@ -189,7 +189,7 @@ public class D_ImagePane extends org.garmelia.gsmlviewer.pane.ImagePane {
 	 */
 	private void pushedZoomMenu() {
 		ImageDialog imageDialog = new ImageDialog();
-		// mouseEvent holds the last popup release on this pane, so the zoom point is where the
+		// mouseEvent holds the last press or release on this pane, so the zoom point is where the
 		// menu was opened.
 		int x = mouseEvent.getX() - getX();
 		int y = mouseEvent.getY() - getY();
@@ -350,9 +350,10 @@ public class D_ImagePane extends org.garmelia.gsmlviewer.pane.ImagePane {
 		public void mouseExited(MouseEvent event) {
 		}
 		public void mousePressed(MouseEvent event) {
+			mouseReleased(event);
 		}
 		public void mouseReleased(MouseEvent event) {
-			// Only releases on this pane itself are kept and may open the popup.
+			// Only presses and releases on this pane itself are kept and may open the popup.
 			if (event.getSource() == D_ImagePane.this) {
 				mouseEvent = event;
 				showPopup(event);
