@@ -106,6 +106,8 @@ public class D_PageEffect extends ExchangeEffect {
 			}
 			// 表示ポーズ
 			timer(timer * 7);
+			graphics.dispose();
+			g1.dispose();
 		}
 	}
 	/**

@@ -98,6 +98,8 @@ public class D_PageEffect_R extends ExchangeEffect {
 			}
 			// 表示ポーズ
 			timer(timer * 7);
+			graphics.dispose();
+			g1.dispose();
 		}
 	}
 	/**

@@ -24,8 +24,8 @@ public void init() {
  * offset is the visible width of each strip drawn from the after image.
  */
 private void patapataDraw(Graphics g, int offset) {
-	//各短冊の左端から offset 幅だけ新しい画像を描く
-	for(int j = 0; j < (int)this.getImageSize().getWidth()/patapata; j++) {
+	//各短冊の左端から offset 幅だけ新しい画像を描く（右端の半端な短冊も含む）
+	for(int j = 0; j < ((int)this.getImageSize().getWidth() + patapata - 1)/patapata; j++) {
 		g.setClip(new Rectangle(j*patapata, 0, offset, (int)this.getImageSize().getHeight() ) );
 		g.drawImage(this.getAfterImage(), 0, 0, this.getComponent() );
 	}
@@ -45,5 +45,6 @@ public void run() {
 
 		this.timer(timer);
 	}
+	g.dispose();
 }
 }

@@ -28,7 +28,7 @@ public class SamplePlugin extends GPlugin implements Runnable, MouseListener {
 	 * The running animation thread; run keeps looping only while this field still refers to that
 	 * thread, so clearing it stops the loop.
 	 */
-	private Thread kick = null;
+	private volatile Thread kick = null;
 
 	private Image offImage = null;
 	private Image bkImage = null;
@@ -226,6 +226,8 @@ public void run() {
 			drawLine(g, current);
 			finish = current;
 		}
+
+		g.dispose();
 
 		// finished once the last line has scrolled out of view
 		if(finish != null && finish.y < -fontSize) {
