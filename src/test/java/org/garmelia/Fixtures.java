@@ -52,31 +52,6 @@ public class Fixtures {
     return "<gsml version=\"1.1\">" + body + "</gsml>";
   }
 
-  /** Standard input that hands out one line per read, as a person types them. */
-  public static InputStream lines(String... lines) {
-    final StringBuilder all = new StringBuilder();
-    for (String l : lines) all.append(l).append('\n');
-    final byte[] data = all.toString().getBytes(StandardCharsets.UTF_8);
-    return new InputStream() {
-      int pos = 0;
-      public int read() {
-        return pos < data.length ? data[pos++] & 0xff : -1;
-      }
-      public int read(byte[] b, int off, int len) {
-        if (pos >= data.length) return -1;
-        int n = 0;
-        while (n < len && pos < data.length) {
-          b[off + n++] = data[pos];
-          if (data[pos++] == '\n') break;
-        }
-        return n;
-      }
-      public int available() {
-        return 0;
-      }
-    };
-  }
-
   /** Runs the body with standard output captured and returns what it printed. */
   public static String output(Runnable body) {
     PrintStream old = System.out;
@@ -90,10 +65,12 @@ public class Fixtures {
     return new String(out.toByteArray());
   }
 
-  /** What the console viewer prints for that file and input. */
+  /** What the console viewer prints for that file and input, all of it waiting on standard input at once. */
   public static String console(File file, String... input) {
     InputStream old = System.in;
-    System.setIn(lines(input));
+    StringBuilder all = new StringBuilder();
+    for (String l : input) all.append(l).append('\n');
+    System.setIn(new java.io.ByteArrayInputStream(all.toString().getBytes(StandardCharsets.UTF_8)));
     try {
       return output(() -> org.garmelia.gassan.model.App.main(new String[] {file.getPath()}));
     } finally {

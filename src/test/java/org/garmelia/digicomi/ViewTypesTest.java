@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -16,6 +17,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.garmelia.Fixtures;
+import org.garmelia.gassan.model.scenario.GElement;
+import org.garmelia.gsmlviewer.filter.ImagePaneFilter;
+import org.garmelia.gsmlviewer.pane.ImagePane;
 import org.garmelia.gsmlviewer.Viewer;
 import org.junit.Test;
 
@@ -35,6 +39,34 @@ public class ViewTypesTest {
     } finally {
       v.close();
     }
+  }
+
+  @Test
+  public void filterCalledRightAfterAPictureChangeLeavesThatChangeToItsThread() throws Exception {
+    File dir = Fixtures.dir();
+    Fixtures.png(dir, "p.png", 40, 30, Color.red);
+    GElement list = GElement.create(Fixtures.write(dir, "l.xml", "<imagelist><image file=\"p.png\"/></imagelist>").toURI().toURL());
+    // each thread starts late, as a busy machine may start it
+    ImagePane pane = new ImagePane() {
+      public void run() {
+        try { Thread.sleep(200); } catch (InterruptedException e) { }
+        super.run();
+      }
+    };
+    pane.init(new Dimension(40, 30));
+    pane.setStateEffect(false);
+    int[] filtered = {0};
+    ImagePaneFilter filter = new ImagePaneFilter() {
+      protected void filter_in() { filtered[0]++; }
+      protected void filter_out() { }
+    };
+    filter.setImagePane(pane);
+    pane.setFilter(filter);
+    pane.setImagelist(list);
+    pane.filterIn();
+    assertTrue(Fixtures.waitFor(() -> pane.getDrawImage() != null));
+    assertEquals(Color.red.getRGB(), ((BufferedImage) pane.getDrawImage()).getRGB(5, 5));
+    assertEquals(1, filtered[0]);
   }
 
   private static String cut(String text) {

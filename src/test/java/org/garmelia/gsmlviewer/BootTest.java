@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 import org.garmelia.Fixtures;
+import org.garmelia.gsmlviewer.pane.TextPane;
 import org.junit.Test;
 
 /** Jobs 1 and 2: the boot window, and the viewer it starts. */
@@ -59,7 +60,7 @@ public class BootTest {
   @Test
   public void viewerPlaysTextSelectionAndTheChosenBranch() throws Exception {
     File dir = Fixtures.dir();
-    Fixtures.png(dir, "w.png", 10, 10, java.awt.Color.white);
+    Fixtures.png(dir, "w.png", 10, 10, new java.awt.Color(0x906030));
     File geml = Fixtures.write(dir, "t.geml", Fixtures.geml("width=\"640\" height=\"480\"", ""));
     Fixtures.write(dir, "main.gsml", Fixtures.gsml(
         "<scene name=\"hall\"><cut><imagelist><effect name=\"OverLay\"/><filter name=\"GrayFilter\"><image file=\"w.png\"/></filter></imagelist>"
@@ -79,11 +80,47 @@ public class BootTest {
       v.start();
       assertTrue(v.titled("hall"));
       assertTrue(v.shows("Hello there"));
-      assertEquals(0xffaaaaaa, ((java.awt.image.BufferedImage) v.viewer.getImagePane().getDrawImage()).getRGB(5, 5));
+      assertEquals(0xffb4b4b4, ((java.awt.image.BufferedImage) v.viewer.getImagePane().getDrawImage()).getRGB(5, 5));
       v.click("Hello there");
       v.click("Open");
       assertTrue(v.titled("room"));
       assertTrue(v.shows("Room"));
+    } finally {
+      v.close();
+    }
+  }
+
+  @Test
+  public void viewerStartedAgainMidCutPlaysItAfreshAndRepeatsASound() throws Exception {
+    File dir = Fixtures.dir();
+    File geml = Fixtures.write(dir, "t.geml", Fixtures.geml("", ""));
+    String page = String.join("", java.util.Collections.nCopies(100, "word "));
+    Fixtures.write(dir, "main.gsml", Fixtures.gsml("<scene name=\"hall\">"
+        + "<cut><audio layer=\"se\" command=\"play\" file=\"s.wav\"/><timer value=\"1500\"/><text>One</text></cut>"
+        + "<cut><audio layer=\"se\" command=\"play\" file=\"s.wav\"/><text>" + page + "</text></cut></scene>"));
+    Viewer v = new Viewer(geml);
+    int[] plays = {0};
+    v.viewer.getAudios().put("se", new AudioPlayer() {
+      public void clear() { }
+      public void play() { plays[0]++; }
+      public void setAudio(java.net.URL url) { setSource(url); }
+      public void stop() { }
+    });
+    try {
+      v.start();
+      // started again while the timer waits: the first timer does not cut the new wait short
+      assertTrue(Fixtures.waitFor(() -> v.viewer.getState() == GSMLViewer.TIMER));
+      v.start();
+      assertTrue(v.shows("One"));
+      Thread.sleep(2000);
+      assertEquals(TextPane.LINE_WAIT, v.text().getState());
+      // the same sound in the next cut is played again
+      v.click("One");
+      assertTrue(Fixtures.waitFor(() -> v.text().getState() == TextPane.PAGECHANGE_WAIT));
+      assertEquals(3, plays[0]);
+      // started again while a full page waits for a click
+      v.start();
+      assertTrue(v.shows("One"));
     } finally {
       v.close();
     }

@@ -71,6 +71,10 @@ public class GSMLViewer implements GStage {
 
 	// Event
 	private TimerEventHandler timerEventHandler = new TimerEventHandler() ;
+	// The timer of the <timer> element the cut waits for; an older one that fires is ignored.
+	private Timer cutTimer = null ;
+	// The card of the last <plugin>, removed when the next one is added.
+	private GPlugin cutPlugin = null ;
 
 	// Defaults
 	private static final String START_IMAGE_FILE = "resources/start.gif" ;
@@ -516,13 +520,11 @@ public class GSMLViewer implements GStage {
 					}
 				} else if( command.equals( "play") ) {
 					URL url = ResourceFactory.createURL( ele.getBaseURL(), file ) ;
-					// A one-shot is skipped only if the same source is already loaded as
-					// non-looping; a source that is currently looping gets replaced.
-					if( !(audio.isSource( url ) && !audio.getLoop())) {
-						audio.setAudio( url ) ;
-						audio.setLoop( false ) ;
-						audio.play() ;
-					}
+					// A one-shot is always loaded again and played from the start, even when the
+					// same source was played last.
+					audio.setAudio( url ) ;
+					audio.setLoop( false ) ;
+					audio.play() ;
 				}
 			} catch( Exception e ) {
 				System.err.println( "Audio Error...");
@@ -636,7 +638,10 @@ public class GSMLViewer implements GStage {
 		boolean ret = false ;
 		GPlugin plugin = getGPlugin( ele ) ;
 		if( plugin != null && getGFrame() != null ) {
-			// The card is added again for every plugin under the same name "GPlugin".
+			// The card is added again for every plugin under the same name "GPlugin"; the one
+			// before, which has ended, is removed.
+			if( cutPlugin != null ) { cardPanel.remove( cutPlugin ) ; }
+			cutPlugin = plugin ;
 			cardPanel.add( "GPlugin", plugin ) ;
 			try {
 				// Flush
@@ -654,6 +659,14 @@ public class GSMLViewer implements GStage {
 				cardLayout.show( cardPanel, "GPlugin" ) ;
 				ret = true ;
 			} catch( Exception e ) {
+				// The play goes on without the plugin, so the menus and the looping audio come back.
+				System.err.println( "Can not init plugin : " + ele.getAttributeValue( "name" )) ;
+				getGFrame().setMenuEnabled( true ) ;
+				Enumeration ita = _audios.elements() ;
+				while( ita.hasMoreElements() ) {
+					AudioPlayer audio = (AudioPlayer)ita.nextElement() ;
+					if( audio.getLoop() ) { audio.play() ; }
+				}
 				ret = false ;
 			}
 		}
@@ -741,9 +754,9 @@ public class GSMLViewer implements GStage {
 
 		// A one-shot timer fires reaction() on the event thread, which continues the cut as if the
 		// user had clicked.
-		Timer timer = new Timer( delay, timerEventHandler ) ;
-		timer.setRepeats( false ) ;
-		timer.start() ;
+		cutTimer = new Timer( delay, timerEventHandler ) ;
+		cutTimer.setRepeats( false ) ;
+		cutTimer.start() ;
 	}
 
 
@@ -908,11 +921,13 @@ public class GSMLViewer implements GStage {
 
 
 	/**
-	 * Forwards a timer tick to reaction(), which then acts like a user click.
+	 * Forwards a timer tick to reaction(), which then acts like a user click. Only the latest
+	 * timer, while the cut still waits for it, goes on; one left from a cut that was left earlier
+	 * does nothing.
 	 */
 	class TimerEventHandler implements ActionListener {
 		public void actionPerformed( ActionEvent evt ) {
-			reaction() ;
+			if( state == TIMER && evt.getSource() == cutTimer ) { reaction() ; }
 		}
 	}
 }

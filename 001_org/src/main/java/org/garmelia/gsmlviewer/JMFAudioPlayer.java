@@ -27,6 +27,7 @@ public class JMFAudioPlayer extends AudioPlayer implements ControllerListener {
 		// being dropped.
 		stop() ;
 		setLoop( false ) ;
+		close() ;
 		player = null ;
 	}
 	
@@ -38,12 +39,14 @@ public class JMFAudioPlayer extends AudioPlayer implements ControllerListener {
 	 */
 	public synchronized void controllerUpdate( ControllerEvent ce ) {
 		// Emulates looping: at end of media, rewind to 0 and restart, but only while audio is
-		// enabled and loop is set.
-		if( ce instanceof EndOfMediaEvent ) {
+		// enabled and loop is set, and only the player that is set now. It is taken from the
+		// event, since setAudio and clear may change the field meanwhile.
+		Controller source = ce.getSourceController() ;
+		if( ce instanceof EndOfMediaEvent && source == player ) {
 			if( getState() ) {
 				if( getLoop() ) {
-					((Clock)player).setMediaTime( new Time( 0L )) ;
-					player.start() ;
+					((Clock)source).setMediaTime( new Time( 0L )) ;
+					((Player)source).start() ;
 				}
 			}
 		}
@@ -96,8 +99,9 @@ public class JMFAudioPlayer extends AudioPlayer implements ControllerListener {
 		// The source is recorded even if creating the player fails, so isSource can match a URL
 		// that has no player.
 		setSource( url ) ;
-		// The old player is stopped and its resources released before the reference is replaced.
+		// The old player is stopped and closed before the reference is replaced.
 		stop() ;
+		close() ;
 		player = null ;
 
 		// A null or unplayable URL leaves player null, so play() and stop() do nothing.
@@ -111,6 +115,16 @@ public class JMFAudioPlayer extends AudioPlayer implements ControllerListener {
 		}
 	}
 
+
+  /**
+   * Closes the player, which no longer sends its events here.
+   */
+  private void close() {
+    if (player != null) {
+      ((Controller) player).removeControllerListener(this);
+      ((Controller) player).close();
+    }
+  }
 
   /**
    *

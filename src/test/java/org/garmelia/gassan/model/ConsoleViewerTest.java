@@ -35,4 +35,17 @@ public class ConsoleViewerTest {
     out = Fixtures.console(geml, "2");
     assertTrue(out, !out.contains("hall") && out.contains("シーン名 : street") && out.contains("台本終了"));
   }
+
+  @Test(timeout = 20000)
+  public void inputThatEndsStopsTheMenuOrThePlay() throws Exception {
+    File dir = Fixtures.dir();
+    File geml = Fixtures.write(dir, "t.geml", Fixtures.geml("", ""));
+    Fixtures.write(dir, "main.gsml", Fixtures.gsml("<scene name=\"hall\"><cut><text>Hello</text>"
+        + "<selection><alternative operation=\"door := true\">Open</alternative></selection></cut></scene>"
+        + "<scene name=\"street\"/>"));
+    String out = Fixtures.console(geml);
+    assertTrue(out, out.contains("コマンドを選択して下さい") && !out.contains("シーン名"));
+    out = Fixtures.console(geml, "1", "");
+    assertTrue(out, out.contains("0 : Open") && !out.contains("street") && !out.contains("台本終了"));
+  }
 }

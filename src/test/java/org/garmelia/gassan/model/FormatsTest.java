@@ -75,6 +75,11 @@ public class FormatsTest {
         + view.getAttributeValue("iconFile") + " " + view.getAttributeValue("imageFile") + " " + view.getAttributeValue("audioFile"));
     assertEquals("org.garmelia.gassan.view.plugin.DefaultOpening", find(view, "opening").getAttributeValue("name"));
     assertEquals("org.garmelia.gassan.sample.SamplePlugin", find(view, "ending").getAttributeValue("name"));
+
+    // a scenario given by its attributes alone
+    env = App.createEnvironment(Fixtures.write(dir, "bare.geml",
+        "<geml version=\"1.0\"><scenario name=\"bare\" startFile=\"b.gsml\"/></geml>").toURI().toURL());
+    assertEquals("b.gsml", find(env, "scenario").getAttributeValue("gsmlFile"));
   }
 
   @Test

@@ -70,7 +70,7 @@ public class RulesTest {
     d.setBGFileName("bg.png");
     d.setCHFileName_Left("l.png");
     d.setCHFileName_Right("r.png");
-    d.setText("one two");
+    d.setText("one two\nthree");
     d.setIsJunction(true);
     d.setJunctionText("Go", 0);
     d.setNextSceneFileName("G", 0);
@@ -89,7 +89,7 @@ public class RulesTest {
     lists.next();
     assertEquals(List.of("left", "left", "right"), children(lists.item(), "image", "position"));
     assertEquals(List.of("bg.png", "l.png", "r.png"), children(lists.item(), "image", "file"));
-    assertEquals(List.of("one", "two"), children(cut, "text", null));
+    assertEquals(List.of("one two", "three"), children(cut, "text", null));
     GElementList sel = cut.getChildElements();
     sel.search("selection");
     assertEquals(List.of("G"), children(sel.item(), "alternative", "operation"));

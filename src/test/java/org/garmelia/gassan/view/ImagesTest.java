@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Canvas;
+import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
+import java.awt.image.IndexColorModel;
 import java.awt.image.PixelGrabber;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,6 +66,16 @@ public class ImagesTest {
     return b.put(rows).array();
   }
 
+  /** The same 3x2 BMP stored top-down: a negative height, and the top row first. */
+  static byte[] topDown(byte[] bmp, int rowBytes) {
+    byte[] t = bmp.clone();
+    int rows = t.length - 2 * rowBytes;
+    System.arraycopy(bmp, rows, t, rows + rowBytes, rowBytes);
+    System.arraycopy(bmp, rows + rowBytes, t, rows, rowBytes);
+    ByteBuffer.wrap(t).order(ByteOrder.LITTLE_ENDIAN).putInt(22, -2);
+    return t;
+  }
+
   static int[] load(byte[] data) throws Exception {
     File f = new File(Fixtures.dir(), "p.bmp");
     Files.write(f.toPath(), data);
@@ -74,16 +89,27 @@ public class ImagesTest {
     // rows are stored bottom first, blue-green-red, each padded to four bytes
     byte[] full = {0, 0, (byte) 255, 0, (byte) 255, 0, (byte) 255, 0, 0, 0, 0, 0,
         1, 2, 3, 4, 5, 6, 7, 8, 9, 0, 0, 0};
-    assertArrayEquals(new int[] {0xff030201, 0xff060504, 0xff090807, 0xffff0000, 0xff00ff00, 0xff0000ff}, load(bmp(null, full)));
+    int[] fullPixels = {0xff030201, 0xff060504, 0xff090807, 0xffff0000, 0xff00ff00, 0xff0000ff};
+    assertArrayEquals(fullPixels, load(bmp(null, full)));
+    assertArrayEquals(fullPixels, load(topDown(bmp(null, full), 12)));
     byte[] indexed = {0, 1, 2, 0, 2, 2, 1, 0};
     int[] palette = {0x000000, 0x0000ff, 0x00ff00};
-    assertArrayEquals(new int[] {0xff00ff00, 0xff00ff00, 0xff0000ff, 0xff000000, 0xff0000ff, 0xff00ff00},
-        load(bmp(palette, indexed)));
+    int[] indexedPixels = {0xff00ff00, 0xff00ff00, 0xff0000ff, 0xff000000, 0xff0000ff, 0xff00ff00};
+    assertArrayEquals(indexedPixels, load(bmp(palette, indexed)));
+    assertArrayEquals(indexedPixels, load(topDown(bmp(palette, indexed), 4)));
     try {
       load(new byte[] {'X', 'Y', 0, 0});
       fail();
     } catch (ImageCreaterException e) {
     }
+  }
+
+  /** A palette picture of one row. */
+  static ImageCreater indexed(int[] palette, byte... pixels) {
+    IndexColorModel cm = new IndexColorModel(8, palette.length, palette, 0, true, -1, DataBuffer.TYPE_BYTE);
+    BufferedImage img = new BufferedImage(pixels.length, 1, BufferedImage.TYPE_BYTE_INDEXED, cm);
+    img.getRaster().setDataElements(0, 0, pixels.length, 1, pixels);
+    return () -> img;
   }
 
   static int[] filter(Filter f, int... argb) throws Exception {
@@ -93,17 +119,60 @@ public class ImagesTest {
 
   @Test
   public void filtersChangePixelsByTheirRules() throws Exception {
-    // gray: (0.3r + 0.59g + 0.11b) / 3, then half way to white
-    assertArrayEquals(new int[] {0xff919191, 0x80aaaaaa}, filter(new GrayFilter(), 0xff906030, 0x80ffffff));
+    // gray: 0.3r + 0.59g + 0.11b, then half way to white
+    assertArrayEquals(new int[] {0xffb4b4b4, 0x80ffffff}, filter(new GrayFilter(), 0xff906030, 0x80ffffff));
     assertArrayEquals(new int[] {0xff96b2ff, 0xff0e1c30}, filter(new BlueFilter(), 0xffffffff, 0xff142830));
     assertArrayEquals(new int[] {0x00102030, 0xff000000, 0x00102030}, filter(new FirstPixelTransparentFilter(),
         0xff102030, 0xff000000, 0xff102030));
+    Filter first = new FirstPixelTransparentFilter();
+    first.setSource(indexed(new int[] {0xff102030, 0xff000000}, (byte) 0, (byte) 1, (byte) 0));
+    assertArrayEquals(new int[] {0x00102030, 0xff000000, 0x00102030}, pixels(first.getImage(), 3, 1));
     assertArrayEquals(new int[] {0x00ff0000, 0x00ffffff, 0xfffe0000}, filter(new RedWhiteTransparentFilter(),
         0xffff0000, 0xffffffff, 0xfffe0000));
 
     MaskTransparentFilter mask = new MaskTransparentFilter();
     mask.setSource(Arrays.asList(source(3, 0xff112233, 0xff112233, 0xff112233), source(3, 0xffffffff, 0xff000040, 0xff000000)));
     assertArrayEquals(new int[] {0x00112233, 0xbf112233, 0xff112233}, pixels(mask.getImage(), 3, 1));
+    mask = new MaskTransparentFilter();
+    mask.setSource(Arrays.asList(indexed(new int[] {0xff112233}, (byte) 0, (byte) 0, (byte) 0),
+        source(3, 0xffffffff, 0xff000040, 0xff000000)));
+    assertArrayEquals(new int[] {0x00112233, 0xbf112233, 0xff112233}, pixels(mask.getImage(), 3, 1));
+  }
+
+  static BufferedImage plain(int w, int h, int rgb) {
+    BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+    Graphics g = img.createGraphics();
+    g.setColor(new java.awt.Color(rgb));
+    g.fillRect(0, 0, w, h);
+    return img;
+  }
+
+  /** Runs the effect from a white to a blue picture on a component whose screen is a picture, and returns it. */
+  static BufferedImage screenAfter(ExchangeEffect effect, int w, int h) throws Exception {
+    BufferedImage screen = plain(w, h, 0xffffff);
+    effect.setComponent(new Canvas() {
+      public Graphics getGraphics() { return screen.createGraphics(); }
+      public Image createImage(int iw, int ih) { return new BufferedImage(iw, ih, BufferedImage.TYPE_INT_RGB); }
+    });
+    effect.setImageSize(new Dimension(w, h));
+    effect.setBeforeImage(plain(w, h, 0xffffff));
+    effect.setAfterImage(plain(w, h, 0x0000ff));
+    effect.init();
+    effect.run();
+    return screen;
+  }
+
+  @Test
+  public void effectsEndOnTheWholeAfterImage() throws Exception {
+    int[] blue = new int[64 * 48];
+    Arrays.fill(blue, 0xff0000ff);
+    for (String name : new String[] {"Perapera_L", "Kuropata_Width", "OverLay"}) {
+      long start = System.currentTimeMillis();
+      BufferedImage screen = screenAfter(ExchangeEffect.create(name), 64, 48);
+      assertArrayEquals(name, blue, screen.getRGB(0, 0, 64, 48, null, 0, 64));
+      // the overlay fades over several frames, not all at once
+      if (name.equals("OverLay")) assertTrue(System.currentTimeMillis() - start >= 400);
+    }
   }
 
   @Test

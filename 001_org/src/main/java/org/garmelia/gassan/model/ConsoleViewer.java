@@ -1,7 +1,6 @@
 package org.garmelia.gassan.model;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
@@ -15,6 +14,8 @@ public class ConsoleViewer implements GStage{
     
     private GDirector _director = null;
     private GElement _scene = null;
+    // One reader for all input, so lines it has read ahead are not lost to a later prompt.
+    private BufferedReader _reader = new BufferedReader( new InputStreamReader(System.in) );
     
     
     public void construct(GElement pElement){
@@ -151,12 +152,17 @@ public class ConsoleViewer implements GStage{
         int selectnum = -1;
         
         // read until a valid index is entered
-        InputStream is = System.in;
-        BufferedReader br = new BufferedReader( new InputStreamReader(is) );
+        BufferedReader br = _reader;
         System.out.println("選択肢を選択して下さい");
         while( true ){
             try{
-                integer = new Integer( br.readLine() );
+                String line = br.readLine();
+                if( line == null ){
+                    // input has ended: without a director the play stops after this scene
+                    _director = null;
+                    return null;
+                }
+                integer = new Integer( line );
             }
             catch( NumberFormatException nf ){
                 System.out.println("整数のみ入力してください");
@@ -189,8 +195,7 @@ public class ConsoleViewer implements GStage{
         try{
             InputStream_read:
             {
-                InputStream is = System.in;
-                BufferedReader br = new BufferedReader( new InputStreamReader(is) );
+                BufferedReader br = _reader;
                 br.readLine();
             }
         }
@@ -221,12 +226,14 @@ public class ConsoleViewer implements GStage{
         System.out.println(" 2 : 続きから");
         
         
-        InputStream is = System.in;
-        BufferedReader br = new BufferedReader( new InputStreamReader(is) );
+        BufferedReader br = _reader;
         System.out.println("コマンドを選択して下さい");
         while( true ){
             try{
-                integer = new Integer( br.readLine() );
+                String line = br.readLine();
+                // input has ended: nothing is started
+                if( line == null ) return;
+                integer = new Integer( line );
             }
             catch( NumberFormatException nf ){
                 System.out.println("整数のみ入力してください");

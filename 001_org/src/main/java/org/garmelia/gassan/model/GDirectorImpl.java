@@ -157,9 +157,10 @@ public class GDirectorImpl implements GDirector {
 	
 	private Bookmark[] loadBookmarks(File file) throws IOException, Exception{
 		Bookmark[] rc = null;
+		FileInputStream fis = null;
 		try {
 			ArrayList list = new ArrayList();
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			// Reads until the file has no bytes left, so the file holds one object per slot with
 			// no count or terminator.
@@ -175,6 +176,9 @@ public class GDirectorImpl implements GDirector {
 			throw e;
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			// The file is closed when reading fails too.
+			if (fis != null) fis.close();
 		}
 		return rc;
 	}
@@ -207,10 +211,12 @@ public class GDirectorImpl implements GDirector {
 	}
 	
 	private void saveBookmarks(File file, Bookmark[] bookmarks) throws IOException, Exception{
+		FileOutputStream fos = null;
 		try {
 			// The whole file is rewritten, so every slot, including null ones, is written in order
 			// to keep slot positions on reload.
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
+			fos = new FileOutputStream(file);
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			for(int i=0;i<bookmarks.length;i++)
 				oos.writeObject(bookmarks[i]);
 			oos.close();
@@ -218,6 +224,9 @@ public class GDirectorImpl implements GDirector {
 			throw e;
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			// The file is closed when writing fails too.
+			if (fos != null) fos.close();
 		}
 	}
 	

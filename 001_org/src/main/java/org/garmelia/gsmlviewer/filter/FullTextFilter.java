@@ -1,5 +1,6 @@
 package org.garmelia.gsmlviewer.filter;
 
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.awt.image.ByteLookupTable;
 import java.awt.image.LookupOp;
@@ -48,18 +49,21 @@ public class FullTextFilter extends ImagePaneFilter {
 		byte r_lut[] = new byte[256];
 		for (int index = 0; index < r; ++index) {
 			for (int p = 0; p < 256; ++p) {
-				// Scales every channel value by dimension/256, e.g. with 155, 200 becomes 121.
-				r_lut[p] = (byte) (p * dimension / 256);
+				// Scales every channel value by dimension/255, e.g. with 155, 200 becomes 121, and
+				// 255 keeps every value.
+				r_lut[p] = (byte) (p * dimension / 255);
 			}
 			r_op = new LookupOp(new ByteLookupTable(0, r_lut), null);
 			r_op.filter(image, dstImg);
 			// Draws each step straight to the component's graphics so it shows during the loop,
 			// not on the next repaint.
-			this.getImagePane().getGraphics().drawImage(
+			Graphics g = this.getImagePane().getGraphics();
+			g.drawImage(
 				dstImg,
 				0,
 				0,
 				this.getImagePane());
+			g.dispose();
 			this.timer(100);
 			if (reverse) {
 				dimension += 25;

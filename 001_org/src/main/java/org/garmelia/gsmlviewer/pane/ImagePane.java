@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.util.Hashtable;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
@@ -37,6 +38,11 @@ public class ImagePane extends JComponent implements Runnable {
 	 * Selects what run does on the next start. It is set just before each thread starts.
 	 */
 	private int state_run = -1;
+	/**
+	 * The state_run each started thread was given, so a later start cannot change what an earlier
+	 * thread runs.
+	 */
+	private Hashtable modes = new Hashtable();
 	public static final int IMAGE_CHANGE_MODE = 0;
 	//ImagePaneFilterを実行するモード。
 	public static final int FILTER_IN_MODE = 1;
@@ -212,7 +218,7 @@ public class ImagePane extends JComponent implements Runnable {
 	public void run() {
 		// Called on a new thread. Image changes tell the viewer when they finish through
 		// reaction(). Filter modes are joined by the caller instead.
-		switch (state_run) {
+		switch (((Integer) modes.remove(Thread.currentThread())).intValue()) {
 			case IMAGE_CHANGE_MODE :
 				this.run_image();
 				//終了を通知
@@ -308,6 +314,7 @@ public class ImagePane extends JComponent implements Runnable {
 		// Each call makes a new thread, and kick keeps only the latest one for the join calls.
 		kick =
 			new Thread(this);
+		modes.put(kick, new Integer(state_run));
 		kick.start();
 	}
 

@@ -47,7 +47,7 @@ public class TextPane extends JComponent implements Runnable {
 	 */
 	private volatile Thread kick = null;
 	private int paintedLabelCounter = 0;
-	private boolean mousePush = false;
+	private volatile boolean mousePush = false;
 	private boolean autoRun = false;
 
 	private boolean prompt = true;
@@ -129,6 +129,7 @@ public class TextPane extends JComponent implements Runnable {
 			Font font = new Font("sansserif", Font.BOLD, size);
 			double w = new TextLayout(str, font, frc).getVisibleAdvance();
 			result = (int) w;
+			g.dispose();
 		}
 		return result;
 	}
@@ -189,7 +190,9 @@ public class TextPane extends JComponent implements Runnable {
 				if (i + 1 < line.size()) {
 					state = PAGECHANGE_WAIT;
 					textWaiter(l, str);
-					state = OPERATE;
+					// A stop() during the wait has set NORMAL, which must stay.
+					if (kick == thisThread)
+						state = OPERATE;
 				} else {
 					break;
 				}

@@ -87,12 +87,13 @@ public class GEML1_0to1_1 extends GEMLConverter {
   
   private Element createScenario(GElement eml1_0){
     Element rc = null;
+    // The scenario is made even without children, since the director needs its attributes.
+    rc = _doc.createElement("scenario");
+    rc.setAttribute("name", eml1_0.getAttributeValue("name"));
+    // The 1.0 "startFile" attribute becomes "gsmlFile", the name the director reads to pick a
+    // translator.
+    rc.setAttribute("gsmlFile", eml1_0.getAttributeValue("startFile"));
     if(eml1_0.hasChildElements()){
-      rc = _doc.createElement("scenario");
-      rc.setAttribute("name", eml1_0.getAttributeValue("name"));
-      // The 1.0 "startFile" attribute becomes "gsmlFile", the name the director reads to pick a
-      // translator.
-      rc.setAttribute("gsmlFile", eml1_0.getAttributeValue("startFile"));
       GElementList itr = eml1_0.getChildElements();
       itr.first();
       for(GElement ele = itr.item();ele != null;ele = itr.item()){
@@ -102,7 +103,8 @@ public class GEML1_0to1_1 extends GEMLConverter {
           rc.appendChild(title);
         }
         else if(ele.getName().equals("creater")){
-          rc.appendChild(createCreator(ele));
+          Element creator = createCreator(ele);
+          if(creator != null) rc.appendChild(creator);
         }
         itr.next();
       }

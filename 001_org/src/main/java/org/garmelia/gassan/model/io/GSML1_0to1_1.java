@@ -294,24 +294,26 @@ public class GSML1_0to1_1 extends GSMLConverter {
     GElementList childs = scenario.getChildElements();
     childs.first();
     for (GElement child = childs.item();child != null;child = childs.item()) {
+      Element made = null;
       if (child.getName().equals("dataOperation")) {
         Element data = _doc.createElement("data");
         data.setAttribute("operation", convertDataOperation(child));
         gsml.appendChild(data);
       } else if (child.getName().equals("scene")) {
-        gsml.appendChild(createScene(child));
+        made = createScene(child);
       } else if (child.getName().equals("branch")) {
-        // createBranch, createLoop and createScene return null for childless input, and that null
-        // is passed straight to appendChild.
-        gsml.appendChild(createBranch(child));
+        made = createBranch(child);
       } else if (child.getName().equals("loop")) {
-        gsml.appendChild(createLoop(child));
+        made = createLoop(child);
       }	else if (child.getName().equals("end")) {
         // end is copied whole into this document, because a node from another document cannot be
         // appended directly.
         Node end = _doc.importNode(child.getNode(), true);
         gsml.appendChild(end);
       }
+      // createBranch, createLoop and createScene return null for childless input, which adds
+      // nothing.
+      if (made != null) gsml.appendChild(made);
       childs.next();
     }
     return gsml;

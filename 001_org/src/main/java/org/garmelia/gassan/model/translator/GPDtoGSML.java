@@ -195,8 +195,8 @@ public class GPDtoGSML {
 			}
 			cut.appendChild(imagelist);
 
-			//テキスト処理
-			java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(scenedata.getText());
+			//テキスト処理(1行1テキスト)
+			java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(scenedata.getText(), "\r\n");
 			while(tokenizer.hasMoreTokens()){
 				org.w3c.dom.Node textNode = doc.createElement("text");
 				textNode.appendChild(doc.createTextNode(tokenizer.nextToken()));

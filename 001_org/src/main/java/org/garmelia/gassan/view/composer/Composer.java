@@ -83,7 +83,9 @@ public abstract class Composer extends RGBImageFilter implements ImageCreater {
 					img.getHeight(getComponent()),
 					BufferedImage.TYPE_INT_RGB);
 			// TYPE_INT_RGB has no alpha, so any transparency in img is flattened here.
-			bi.createGraphics().drawImage(img, 0, 0, getComponent());
+			java.awt.Graphics2D g = bi.createGraphics();
+			g.drawImage(img, 0, 0, getComponent());
+			g.dispose();
 		} else {
 			// With no image, a blank canvas the size of the component is returned, which needs
 			// setComponent to have been called first.

@@ -20,9 +20,9 @@ public class MaskTransparentFilter extends Composer {
 	 * コンストラクタ
 	 */
 	public MaskTransparentFilter(BufferedImage mask) {
-		// Filtering by palette is allowed because filterRGB ignores x and y only when the mask
-		// lookup fails; otherwise results depend on position.
-		canFilterIndexColorModel = true;
+		// The alpha depends on each pixel's position in the mask, so a palette cannot be filtered
+		// on its own.
+		canFilterIndexColorModel = false;
 		this.mask = mask;
 	}
 
@@ -30,7 +30,7 @@ public class MaskTransparentFilter extends Composer {
 	 * コンストラクタ (Composer.create から使用)
 	 */
 	public MaskTransparentFilter() {
-		canFilterIndexColorModel = true;
+		canFilterIndexColorModel = false;
 	}
 
 	/**

@@ -68,17 +68,16 @@ public class Ellipse extends ExchangeEffect {
 		int r;
 		// 半径の増分
 		if (w > h) {
-			// The radius step is chosen so the last circle reaches half the longer side. For
-			// example, w=640 with per=16 gives r=20, and 20*16=320. Sizes below 2*per give a step
-			// of 0, so nothing is revealed.
-			r = w / per / 2;
+			// The radius step is chosen so the last circle, of radius r*per, reaches the corners,
+			// half the diagonal away, which is at most (w + h/2)/2. For example, w=640 and h=480
+			// with per=16 give r=28, and 28*16=448, past 400.
+			r = (w + h / 2) / per / 2 + 1;
 		} else {
-			r = h / per / 2;
+			r = (h + w / 2) / per / 2 + 1;
 		}
 
 		g.drawImage(getBeforeImage(), 0, 0, getComponent());
-		// The first two iterations both use radius r, because radius is set to r*i after each
-		// draw; the final radius is r*(per-1).
+		// The radius grows by r each iteration, from r up to r*per.
 		int radius = r;
 		for (int i = 1; i <= per; i++) {
 			// クリッピング範囲を設定
@@ -88,8 +87,9 @@ public class Ellipse extends ExchangeEffect {
 			// 時間待つ
 			timer(timer);
 			// 次のため設定
-			radius = r * i;
+			radius = r * (i + 1);
 		}
+		g.dispose();
 
 	}
 

@@ -143,6 +143,8 @@ public class Kuropata_Height extends ExchangeEffect {
 		} while (clock <= 40);
 
 		clock = 0;
+		mem.dispose();
+		g.dispose();
 
 	}
 

@@ -81,13 +81,15 @@ public class Kuropata_Width extends ExchangeEffect {
 		timer(timer * 7);
 
 		// The after image is redrawn every frame, and the black stripe of width i shrinks towards
-		// the right edge of each strip.
-		for (int i = patapata; i > 0; i--) {
+		// the right edge of each strip, down to width 0 in the last frame.
+		for (int i = patapata; i >= 0; i--) {
 			mem.drawImage(getAfterImage(), 0, 0, getComponent());
 			patapataDraw_Clear(mem, i);
 			timer(timer);
 			g.drawImage(memoryImage, 0, 0, getComponent());
 		}
+		mem.dispose();
+		g.dispose();
 
 	}
 

@@ -35,8 +35,8 @@ public class OverLay extends ExchangeEffect {
 
 		Graphics g = getComponent().getGraphics();
 
-		// Five frames with alpha 1.0, 0.8, 0.6, 0.4 and 0.2 for the before image; alpha never
-		// reaches 0, so the last frame still shows some of it.
+		// Five frames, 100 ms apart, with alpha 1.0, 0.75, 0.5, 0.25 and 0 for the before image,
+		// so the last frame shows the after image alone.
 		for (int i = 0; i < kaisu; i++) {
 			// The cast assumes createImage returns a BufferedImage; it returns null for a
 			// component that is not displayable.
@@ -51,8 +51,11 @@ public class OverLay extends ExchangeEffect {
 			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 			g2.drawImage(getBeforeImage(), 0, 0, getComponent());
 			g.drawImage(memoryImage, 0, 0, getComponent());
-			alpha = alpha - 0.2f;
+			g2.dispose();
+			alpha = alpha - 1f / (kaisu - 1);
+			timer(100);
 		}
+		g.dispose();
 
 	}
 

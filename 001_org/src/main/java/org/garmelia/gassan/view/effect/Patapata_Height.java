@@ -62,8 +62,8 @@ public class Patapata_Height extends ExchangeEffect {
 	 * 初期化
 	 */
 	public void init() {
-		// 20個
-		patapataWidth = ((int) getImageSize().getHeight() / 2) / patapata;
+		// 20個, rounded up so the bands cover the whole height
+		patapataWidth = ((int) getImageSize().getHeight() + patapata * 2 - 1) / 2 / patapata;
 	}
 
 	/**
@@ -100,6 +100,7 @@ public class Patapata_Height extends ExchangeEffect {
 		} while (clock <= 40);
 
 		clock = 0;
+		g.dispose();
 
 	}
 

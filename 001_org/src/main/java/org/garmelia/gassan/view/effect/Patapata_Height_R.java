@@ -82,8 +82,8 @@ public class Patapata_Height_R extends ExchangeEffect {
 		Graphics g = getComponent().getGraphics();
 
 		do {
-			// A new Graphics is taken each frame because setClip changes the old one; none is
-			// disposed.
+			// A new Graphics is taken each frame because setClip changes the old one; it is
+			// disposed at the end of the frame.
 			Graphics mem = memoryImage.getGraphics();
 			mem.drawImage(getAfterImage(), 0, 0, getComponent());
 			for (int i = 1; i <= patapata; i++) {
@@ -98,12 +98,14 @@ public class Patapata_Height_R extends ExchangeEffect {
 				}
 			}
 			g.drawImage(memoryImage, 0, 0, getComponent());
+			mem.dispose();
 			timer(timer);
 			clock++;
 
 		} while (clock <= 40);
 
 		clock = 0;
+		g.dispose();
 
 	}
 

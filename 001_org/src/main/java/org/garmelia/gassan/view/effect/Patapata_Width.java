@@ -29,8 +29,8 @@ public class Patapata_Width extends ExchangeEffect {
 	 * @param x 横幅
 	 */
 	private void patapataDraw(Graphics g, int x) {
-		// Strips repeat every 16 pixels, and any remainder at the right edge is never revealed.
-		for (int i = 0; i < ((int) getImageSize().getWidth() / patapata); i++) {
+		// Strips repeat every 16 pixels; a narrower remainder at the right edge is a strip too.
+		for (int i = 0; i < (((int) getImageSize().getWidth() + patapata - 1) / patapata); i++) {
 			g.setClip(new Rectangle(i * patapata, 0, x, (int) getImageSize().getHeight()));
 			g.drawImage(getAfterImage(), 0, 0, getComponent());
 		}
@@ -55,6 +55,7 @@ public class Patapata_Width extends ExchangeEffect {
 			patapataDraw(g, i);
 			timer(timer);
 		}
+		g.dispose();
 
 	}
 

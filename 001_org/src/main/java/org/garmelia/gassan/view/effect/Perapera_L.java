@@ -32,10 +32,10 @@ public class Perapera_L extends ExchangeEffect {
 		int w = (int) getImageSize().getWidth();
 		int h = (int) getImageSize().getHeight();
 
-		// The step is sized so that, over 20 steps, the triangle legs reach about w+h, enough for
-		// the hypotenuse to pass the top-right corner.
-		int v = (w + h) / 20;
-		int o = 0;
+		// The step is sized so that, over 20 steps, the triangle legs pass w+h, enough for the
+		// hypotenuse to pass the top-right corner.
+		int v = (w + h) / 20 + 1;
+		int o = v;
 
 		for (int i = 0; i < 20; i++) {
 			// Right triangle anchored at the bottom-left corner, with both legs of length o.
@@ -47,6 +47,7 @@ public class Perapera_L extends ExchangeEffect {
 			timer(25);
 			o = o + v;
 		}
+		g.dispose();
 
 	}
 

@@ -32,20 +32,21 @@ public class Perapera_R extends ExchangeEffect {
 		int w = (int) getImageSize().getWidth();
 		int h = (int) getImageSize().getHeight();
 
-		int v = (w + h) / 20;
-		int o = w;
+		// As in Perapera_L, the legs, w - o, pass w+h by the last of the 20 steps.
+		int v = (w + h) / 20 + 1;
+		int o = w - v;
 
 		for (int i = 0; i < 20; i++) {
+			// Right triangle anchored at the bottom-right corner, with both legs of length w - o.
 			int[] x = { w, o, w };
-			// o serves as the horizontal start and also as the y of the apex, so the triangle only
-			// matches Perapera_L when w equals h.
-			int[] y = { h, h, o };
+			int[] y = { h, h, h - w + o };
 
 			g.setClip(new Polygon(x, y, 3));
 			g.drawImage(getAfterImage(), 0, 0, getComponent());
 			timer(25);
 			o = o - v;
 		}
+		g.dispose();
 
 	}
 

@@ -25,7 +25,9 @@ public class FirstPixelTransparentFilter extends Filter {
 	}
 
 	public FirstPixelTransparentFilter() {
-		canFilterIndexColorModel = true;
+		// Pixels go through filterRGB one by one, so the seed is taken from the first pixel and
+		// not from a palette entry.
+		canFilterIndexColorModel = false;
 		seed = 0xff00ff00;
 	}
 

@@ -27,7 +27,7 @@ public class DefaultEnding extends GPlugin
    * Only the thread stored here animates. stop clears it, and run's loops exit at their next
    * check.
    */
-  private Thread kick = null;
+  private volatile Thread kick = null;
   private Image offImage = null;
   private Image bkImage = null;
   private AudioClip audioClip = null;

@@ -30,7 +30,7 @@ public class DefaultOpening extends GPlugin
   /**
    * Only the thread stored here animates. stop clears it, and run checks it before every frame.
    */
-  private Thread kick = null;
+  private volatile Thread kick = null;
   private Image offImage = null;
   private Image bkImage = null;
   private String message1;

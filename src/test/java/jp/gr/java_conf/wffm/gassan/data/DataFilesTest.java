@@ -3,6 +3,7 @@ package jp.gr.java_conf.wffm.gassan.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +50,11 @@ public class DataFilesTest {
       assertTrue(gpd.isFile());
       GADFileSystem.delDirectory(target.getPath());
       assertEquals(0, target.list().length);
+      try {
+        GADFileSystem.writeFile(new File(dir, "missing/tale.gad").getPath(), "projects");
+        fail("an archive that cannot be written is reported");
+      } catch (Exception expected) {
+      }
     } finally {
       new File(projects, "tale/tale.gpd").delete();
       new File(projects, "tale").delete();

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -89,15 +90,22 @@ public class GADFileSystem{
                     }
                     dt = baos.toByteArray();
                     FileOutputStream fos = new FileOutputStream(outfile);
-                    for(int i=0;i < dt.length;i++){
-                        fos.write(dt[i]);
+                    try{
+                        for(int i=0;i < dt.length;i++){
+                            fos.write(dt[i]);
+                        }
                     }
-                    fos.close();
+                    finally{
+                        fos.close();
+                    }
                 }
             }
         }
         catch(Exception e){
+            // a partial extraction is no project
             System.out.println(e);
+            try { if(zipin != null) zipin.close(); } catch(Exception ex){}
+            return null;
         }
 
         if(zipin != null){
@@ -125,7 +133,7 @@ public class GADFileSystem{
     /**
      * Packs the directory into a zip file.
      */
-    public static void writeFile(String filename, String directory){
+    public static void writeFile(String filename, String directory) throws IOException{
 
         ZipOutputStream zipout = null;
 
@@ -148,20 +156,27 @@ public class GADFileSystem{
                 if (!entry.isDirectory()) {
                     byte[] buf = new byte[BUF_SIZE];
                     RandomAccessFile r = new RandomAccessFile(entry.getName(), "r");
-
-                    int read;
-                    while ((read = r.read(buf)) > 0) {
-                        zipout.write(buf, 0, read);
+                    try{
+                        int read;
+                        while ((read = r.read(buf)) > 0) {
+                            zipout.write(buf, 0, read);
+                        }
                     }
-                    r.close();
+                    finally{
+                        r.close();
+                    }
                 }
                 zipout.closeEntry();
             }
 
+            // closing writes the archive's directory, so its failure is the caller's too
+            zipout.close();
+        }
+        finally{
+            // any failure reaches the caller; the file is closed all the same
             if(zipout != null){
-                try { zipout.close(); } catch(Exception ee){ System.out.println(ee); }
+                try { zipout.close(); } catch(Exception ee){}
             }
         }
-        catch(Exception e){}
     }
 }

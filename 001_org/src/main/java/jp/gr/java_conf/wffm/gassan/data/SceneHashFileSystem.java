@@ -19,12 +19,16 @@ public class SceneHashFileSystem{
 
         Hashtable hashtable = null;
         if(file != null){
+            FileInputStream fis = null;
             try{
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 hashtable = (Hashtable)ois.readObject();
             }
             catch(Exception e){ return null; }
+            finally{
+                try { if(fis != null) fis.close(); } catch(Exception e){}
+            }
         }
         return hashtable;
     }
@@ -32,14 +36,18 @@ public class SceneHashFileSystem{
     public static void writeFile(File file, Hashtable hashtable){
 
         if(file != null){
+            FileOutputStream fos = null;
             try{
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 oos.writeObject(hashtable);
 
                 oos.close();
             }
             catch(Exception e){ System.out.println(e); }
+            finally{
+                try { if(fos != null) fos.close(); } catch(Exception e){ System.out.println(e); }
+            }
         }
     }
 }

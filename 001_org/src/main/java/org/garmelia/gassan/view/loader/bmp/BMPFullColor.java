@@ -20,7 +20,8 @@ class BMPFullColor extends Bitmap {
 		int height, width;
 		
 		for(height = 0; height < bi.getHeight(); ++height) {
-			int start = (bi.getHeight() - 1 - height) * bi.getWidth(); 
+			// Rows come bottom first, unless the file is top-down.
+			int start = (bi.isTopDown() ? height : bi.getHeight() - 1 - height) * bi.getWidth();
 			for(width = 0; width < bi.getWidth(); ++width) {
 				tmp[start + width] = (in.readUnsignedByte() << 16) | 
 				                    (in.readUnsignedByte() << 8) | 

@@ -40,17 +40,17 @@ class BMPIndexColor extends Bitmap {
 		byte tmp[] = null;
 		switch(bi.getColorCount()) {
 		case 2:
-			tmp = loadBytesMono(bi.getWidth(), bi.getHeight(), in);
+			tmp = loadBytesMono(bi.getWidth(), bi.getHeight(), bi.isTopDown(), in);
 			break;
 		case 16:
 			tmp = bi.isRLE4Compression() ? 
 				loadBytes16RLE(bf.getFileSize() - bf.getOffsetByte(), bi.getWidth(), bi.getHeight(), in) : 
-				loadBytes16(bi.getWidth(), bi.getHeight(), in);
+				loadBytes16(bi.getWidth(), bi.getHeight(), bi.isTopDown(), in);
 			break;
 		case 256:
 			tmp = bi.isRLE8Compression() ? 
 				loadBytes256RLE(bf.getFileSize() - bf.getOffsetByte(), bi.getWidth(), bi.getHeight(), in) : 
-				loadBytes256(bi.getWidth(), bi.getHeight(), in);
+				loadBytes256(bi.getWidth(), bi.getHeight(), bi.isTopDown(), in);
 			break;
 		default:
 			throw new BMPException("BMPIndexColor#load: Index" + bi.getColorCount() + "Color is not supported.");
@@ -75,12 +75,12 @@ class BMPIndexColor extends Bitmap {
 	/**
 	 * Load the 1BPP image.
  	 */
-	private static byte[] loadBytesMono(int w, int h, WordableDataInputStream in) throws Exception {
+	private static byte[] loadBytesMono(int w, int h, boolean topDown, WordableDataInputStream in) throws Exception {
 		int pad = ((w + 7) / 8 % 4 == 0) ? 0 : (4 - ((w + 7) / 8 % 4)); 
 		byte[] tmp = new byte[w * h];
 
 		for(int height = 0; height < h; ++height) {
-			int start = (h - 1 - height) * w;
+			int start = (topDown ? height : h - 1 - height) * w;
 			int loop = 0;
 
 			for(int width = 0; width < w / 8; ++width) {
@@ -105,12 +105,12 @@ class BMPIndexColor extends Bitmap {
 	/**
 	 * Load the 4BPP image.
  	 */
-	private static byte[] loadBytes16(int w, int h , WordableDataInputStream in) throws Exception {
+	private static byte[] loadBytes16(int w, int h , boolean topDown, WordableDataInputStream in) throws Exception {
 		int pad = ((w + 1) / 2 % 4 == 0) ? 0 : 4 - ((w + 1) / 2 % 4);
 		byte[] tmp = new byte[w * h];
 		
 		for(int height = 0; height < h; ++height) {
-			int start = (h - 1 - height) * w;
+			int start = (topDown ? height : h - 1 - height) * w;
 			int loop = 0;
 			for(int width= 0; width < w / 2; ++width) {
 				byte ff = in.readByte();
@@ -131,12 +131,12 @@ class BMPIndexColor extends Bitmap {
 	/**
 	 * Load the 8BPP image.
  	 */
-	private static byte[] loadBytes256(int w, int h, WordableDataInputStream in) throws Exception {
+	private static byte[] loadBytes256(int w, int h, boolean topDown, WordableDataInputStream in) throws Exception {
 		int pad = (w % 4 == 0) ? 0 : 4 - (w % 4);
 		byte[] tmp = new byte[w * h];
 		
 		for(int height = 0; height < h; ++height) {
-			int start = (h - 1 - height) * w;
+			int start = (topDown ? height : h - 1 - height) * w;
 			for(int width = 0; width < w; ++width) {
 				tmp[start + width] = in.readByte();
 			}

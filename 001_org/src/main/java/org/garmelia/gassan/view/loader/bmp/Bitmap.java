@@ -97,7 +97,6 @@ public abstract class Bitmap implements ImageProducer
 	private static BufferedImage bitmap2image( final Bitmap bmp ) throws Exception {
 		final int imageWidth = bmp.getWidth();
 		final int imageHeight = bmp.getHeight();
-		// Uses the signed header height, so a bitmap with negative height fails here.
 		if( imageWidth <= 0 || imageHeight <= 0 || (long) imageWidth * imageHeight > Integer.MAX_VALUE )
 			throw new BMPException( "Bitmap#loadImage: Bad image size." );
 		final int pixels[] = new int[ imageWidth * imageHeight ];

@@ -89,8 +89,18 @@ public class BitmapInfoHeader {
 		return biWidth;
 	}
 	
+	/**
+	 * The number of rows. A top-down file stores it negated.
+	 */
 	public int getHeight() {
-		return biHeight;
+		return Math.abs( biHeight );
+	}
+	
+	/**
+	 * True when the rows are stored top row first, which a negative height marks.
+	 */
+	public boolean isTopDown() {
+		return biHeight < 0;
 	}
 	
 	/**

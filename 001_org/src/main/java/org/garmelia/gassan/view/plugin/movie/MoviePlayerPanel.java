@@ -60,7 +60,9 @@ public class MoviePlayerPanel extends JPanel implements ControllerListener {
     }
 
     public void destroy() {
-        ((Controller)player).close();
+        if (player != null) {
+            ((Controller)player).close();
+        }
     }
 
     /**
