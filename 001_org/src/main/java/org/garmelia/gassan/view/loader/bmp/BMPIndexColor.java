@@ -183,7 +183,7 @@ class BMPIndexColor extends Bitmap {
 					int d = in.readUnsignedByte();
 					cnt += 2;
 					
-					if(r > 0) loop += r - 1; 
+					if(r > 0) loop += r; 
 					if(d > 0) {
 						start -= d * w; 
 						h -= d;
@@ -245,7 +245,7 @@ class BMPIndexColor extends Bitmap {
 					int d = in.readUnsignedByte();
 					cnt += 2;
 					
-					if(r > 0) loop += r - 1; 
+					if(r > 0) loop += r; 
 					if(d > 0) {
 						start -= d * w; 
 						h -= d;
