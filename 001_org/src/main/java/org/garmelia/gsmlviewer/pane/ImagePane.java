@@ -35,12 +35,12 @@ public class ImagePane extends JComponent implements Runnable {
 	private boolean state_effect =
 		true;
 	/**
-	 * Selects what run does on the next start. It is set just before each thread starts.
+	 * Selects what the thread of the next start does. It is set just before each thread starts.
 	 */
 	private int state_run = -1;
 	/**
-	 * The state_run each started thread was given, so a later start cannot change what an earlier
-	 * thread runs.
+	 * The state_run each started thread was given, read by run, so a later start cannot change
+	 * what an earlier thread runs.
 	 */
 	private Hashtable modes = new Hashtable();
 	public static final int IMAGE_CHANGE_MODE = 0;
