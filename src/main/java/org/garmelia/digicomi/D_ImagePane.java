@@ -208,7 +208,7 @@ public class D_ImagePane extends org.garmelia.gsmlviewer.pane.ImagePane {
 			GElementList gElementList = getImageList().getChildElements();
 			gElementList.first();
 			gElementList.search("effect");
-			Object effect = createEffect(gElementList.item());
+			ExchangeEffect effect = createEffect(gElementList.item());
 			if (effect == null) {
 				// A page-turn effect needs both halves of the old and new spreads; otherwise the
 				// height effect is used.
@@ -238,13 +238,13 @@ public class D_ImagePane extends org.garmelia.gsmlviewer.pane.ImagePane {
 				}
 			}
 			try {
-				((ExchangeEffect) effect).setImageSize(getDefaultSize());
-				((ExchangeEffect) effect).setComponent(this);
-				((ExchangeEffect) effect).setBeforeImage(
+				effect.setImageSize(getDefaultSize());
+				effect.setComponent(this);
+				effect.setBeforeImage(
 					createBufferedImage(getDrawImage()));
-				((ExchangeEffect) effect).setAfterImage(bufferedImage);
-				((ExchangeEffect) effect).init();
-				((ExchangeEffect) effect).run();
+				effect.setAfterImage(bufferedImage);
+				effect.init();
+				effect.run();
 				// The finished image is painted once more so the screen matches the drawn image
 				// after the effect ends.
 				getGraphics().drawImage(bufferedImage, 0, 0, this);

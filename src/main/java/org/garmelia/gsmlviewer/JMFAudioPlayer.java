@@ -3,7 +3,6 @@ package org.garmelia.gsmlviewer;
 import java.io.IOException;
 import java.net.URL;
 
-import javax.media.Clock;
 import javax.media.Controller;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
@@ -45,7 +44,7 @@ public class JMFAudioPlayer extends AudioPlayer implements ControllerListener {
 		if( ce instanceof EndOfMediaEvent && source == player ) {
 			if( getState() ) {
 				if( getLoop() ) {
-					((Clock)source).setMediaTime( new Time( 0L )) ;
+					source.setMediaTime( new Time( 0L )) ;
 					((Player)source).start() ;
 				}
 			}
@@ -110,7 +109,7 @@ public class JMFAudioPlayer extends AudioPlayer implements ControllerListener {
 
 			// Event
 			if( player != null ) {
-				((Controller)player).addControllerListener( this ) ;
+				player.addControllerListener( this ) ;
 			}
 		}
 	}
@@ -121,8 +120,8 @@ public class JMFAudioPlayer extends AudioPlayer implements ControllerListener {
    */
   private void close() {
     if (player != null) {
-      ((Controller) player).removeControllerListener(this);
-      ((Controller) player).close();
+      player.removeControllerListener(this);
+      player.close();
     }
   }
 
@@ -133,8 +132,8 @@ public class JMFAudioPlayer extends AudioPlayer implements ControllerListener {
    */
   public void stop() {
     if (player != null) {
-      ((Clock) player).stop();
-      ((Controller) player).deallocate();
+      player.stop();
+      player.deallocate();
     }
   }
 }

@@ -39,8 +39,8 @@ public class ConsoleViewer implements GStage{
             System.out.println("シーン名 : " + pElement.getAttributeValue("name"));
             GElementList list = pElement.getChildElements();
             list.first();
-            GElement read = (GElement)list.item();
-            for(list.first(); (read = (GElement)list.item()) != null; list.next()){
+            GElement read = list.item();
+            for(list.first(); (read = list.item()) != null; list.next()){
                 if( read.getName().equals("cut") ){
                     operateCut(read);
                 }
@@ -73,7 +73,7 @@ public class ConsoleViewer implements GStage{
             GElementList list = pElement.getChildElements();
             GElement read;
             list.first();
-            for( read = (GElement)list.item();read != null;list.next(),read = (GElement)list.item() ){
+            for( read = list.item();read != null;list.next(),read = list.item() ){
                 
                 if( read.getName().equals("imagelist") ){
                     operateImagelist(read);
@@ -102,8 +102,8 @@ public class ConsoleViewer implements GStage{
         System.out.println("エフェクト : " + pElement.getAttributeValue("effect"));
         GElementList list = pElement.getChildElements();
         list.first();
-        GElement read = (GElement)list.item();
-        for(list.first(); (read = (GElement)list.item()) != null; list.next()){
+        GElement read = list.item();
+        for(list.first(); (read = list.item()) != null; list.next()){
             if( read.getName().equals("image") ){
                 System.out.println("***************  イメージ情報  ***************");
                 System.out.println("ファイル : " + read.getAttributeValue("file"));
@@ -120,8 +120,8 @@ public class ConsoleViewer implements GStage{
         System.out.println("プラグイン : " + pElement.getAttributeValue("name"));
         GElementList list = pElement.getChildElements();
         list.first();
-        GElement read = (GElement)list.item();
-        for(list.first(); (read = (GElement)list.item()) != null; list.next()){
+        GElement read = list.item();
+        for(list.first(); (read = list.item()) != null; list.next()){
             if( read.getName().equals("param") ){
                 System.out.println("パラメータ名 : " + read.getAttributeValue("name"));
                 System.out.println("値 : " + read.getAttributeValue("value"));
@@ -140,7 +140,7 @@ public class ConsoleViewer implements GStage{
         GElementList list = pElement.getChildElements();
         list.first();
         int cursor = 0;
-        for(list.first(); (read = (GElement)list.item()) != null; list.next()){
+        for(list.first(); (read = list.item()) != null; list.next()){
             if( read.getName().equals("alternative") ){
                 System.out.println(cursor + " : " + read.getValue());
                 vector.add(read.getAttributeValue("operation"));

@@ -102,7 +102,7 @@ public class ImageCreaterFactory {
 				}
 				list.next();
 				item =
-					(GElement) list.item();
+					list.item();
 			}
 			filter.setParam(param);
 			filter.setSource(source);

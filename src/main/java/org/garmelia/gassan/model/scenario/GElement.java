@@ -61,8 +61,8 @@ public class GElement implements java.io.Serializable{
 			dom = parser.getDocument();
 			//Xercesドキュメント
 			org.w3c.dom.Element baseElement
-				= (org.w3c.dom.Element)dom.getDocumentElement();
-			node = (org.w3c.dom.Node)baseElement;
+				= dom.getDocumentElement();
+			node = baseElement;
 
 			//URLはターゲット基準であること
 			java.lang.String xmlURL = str.substring( 0,str.lastIndexOf("/")+1 );

@@ -73,7 +73,7 @@ public class MaskTransparentFilter extends Composer {
 		Image image = null;
 		try {
 			// 自分の前の作られた画像を取ってくる
-			image = (Image) ((ImageCreater) getSource().get(0)).getImage();
+			image = ((ImageCreater) getSource().get(0)).getImage();
 			// MASK用の画像を取ってくる
 			mask = createBufferedImage(((ImageCreater) getSource().get(1)).getImage());
 			return Toolkit.getDefaultToolkit().createImage(

@@ -28,10 +28,10 @@ public class BlueFilter extends Filter {
 
 	public int filterRGB(int x, int y, int rgb) {
 
-		int red = (int) (((double) ((rgb >> 16) & 0x000000ff)) * 0.7);
+		int red = (int) (((rgb >> 16) & 0x000000ff) * 0.7);
 		if (red > 0x96)
 			red = 0x96;
-		int green = (int) (((double) ((rgb >> 8) & 0x000000ff)) * 0.7);
+		int green = (int) (((rgb >> 8) & 0x000000ff) * 0.7);
 		if (green > 0xb4)
 			green = 0xb4;
 

@@ -10,10 +10,8 @@ import java.net.URL;
 
 import javax.media.CachingControl;
 import javax.media.CachingControlEvent;
-import javax.media.Clock;
 import javax.media.Controller;
 import javax.media.ControllerAdapter;
-import javax.media.ControllerClosedEvent;
 import javax.media.ControllerErrorEvent;
 import javax.media.EndOfMediaEvent;
 import javax.media.Manager;
@@ -86,17 +84,17 @@ public class MoviePanel extends Panel {
       setLayout(new BorderLayout());
 
       // ControllerListenerを追加する（プレイヤーが各イベントを知らせる）ため
-      ((Controller)player).addControllerListener(adapter);
+      player.addControllerListener(adapter);
 
       // プリフェッチを開始する（非同期）
-      ((Controller)player).prefetch();
+      player.prefetch();
 
       // プリフェッチ完了を待つ
       synchronized (waitSync) {
         // Waits in one-second slices and checks the state again. A notify that comes before the
         // wait only delays the loop. Interrupts are ignored, and the loop ends only once the state
         // is Prefetched.
-        while (((Controller)player).getState() != Controller.Prefetched){
+        while (player.getState() != Controller.Prefetched){
             try {waitSync.wait(1000); } catch (InterruptedException ie){}
         }
       }
@@ -111,7 +109,7 @@ public class MoviePanel extends Panel {
     }
 
     public void close() {
-        ((Controller)player).close();
+        player.close();
     }
 
     /**
@@ -120,8 +118,8 @@ public class MoviePanel extends Panel {
     public void stop() {
         // 再生を停止し、リソースを解放する
         if (player != null) {
-            ((Clock)player).stop();
-            ((Controller)player).deallocate();
+            player.stop();
+            player.deallocate();
         }
     }
 
@@ -244,7 +242,7 @@ public class MoviePanel extends Panel {
       moviePanel.add(cc, BorderLayout.SOUTH);
       moviePanel.validate();
       // このプレイヤーを一旦停止する。あとで再生を指定すること。
-      ((Clock)moviePanel.player).stop();
+      moviePanel.player.stop();
       // 待機中のスレッドに通知する。
       synchronized (moviePanel.waitSync) {
         // Wakes initialize(). It still checks getState, so the wakeup counts only once the state
@@ -257,7 +255,7 @@ public class MoviePanel extends Panel {
       // When looping, the player rewinds to time zero and starts again. Otherwise reaction fires
       // at each end of media if a plugin and stage are set.
       if (moviePanel.playLoop) {
-        ((Clock)moviePanel.player).setMediaTime(new Time(0));
+        moviePanel.player.setMediaTime(new Time(0));
         moviePanel.player.start();
       }
       else {
@@ -268,10 +266,8 @@ public class MoviePanel extends Panel {
     }
 
     public void controllerError(ControllerErrorEvent cee) {
-      // In JMF, ControllerErrorEvent extends ControllerClosedEvent, so this cast holds. The error
-      // then becomes java.lang.Error.
-      ControllerClosedEvent cce = (ControllerClosedEvent)cee;
-      moviePanel.fatalError(cce.getMessage());
+      // The error becomes java.lang.Error.
+      moviePanel.fatalError(cee.getMessage());
     }
 
     public void cachingControl(CachingControlEvent cce) {

@@ -10,7 +10,6 @@ import java.net.MalformedURLException;
 
 import javax.media.CachingControl;
 import javax.media.CachingControlEvent;
-import javax.media.Clock;
 import javax.media.Controller;
 import javax.media.ControllerClosedEvent;
 import javax.media.ControllerErrorEvent;
@@ -54,14 +53,14 @@ public class MoviePlayerPanel extends JPanel implements ControllerListener {
 
     public void stop() {
         if (player != null) {
-            ((Clock)player).stop();
-            ((Controller)player).deallocate();
+            player.stop();
+            player.deallocate();
         }
     }
 
     public void destroy() {
         if (player != null) {
-            ((Controller)player).close();
+            player.close();
         }
     }
 
@@ -116,7 +115,7 @@ public class MoviePlayerPanel extends JPanel implements ControllerListener {
         }
         else if (event instanceof CachingControlEvent) {
             // The progress bar is shown only up to realizing; later caching events are ignored.
-            if (((Controller)player).getState() > Controller.Realizing)
+            if (player.getState() > Controller.Realizing)
                 return;
             CachingControl cc = ((CachingControlEvent)event).getCachingControl();
             if (progressBar == null) {
@@ -194,7 +193,7 @@ public class MoviePlayerPanel extends JPanel implements ControllerListener {
             }
 
             // このクラス自身をリスナーとして登録する
-            ((Controller)player).addControllerListener(this);
+            player.addControllerListener(this);
         }
         catch (MalformedURLException e) {
             Fatal("Invalid media file URL!");
