@@ -1,7 +1,6 @@
 package org.garmelia.digicomi;
 
 import java.awt.Dimension;
-import java.awt.Frame;
 
 import javax.swing.SwingConstants;
 
@@ -97,14 +96,12 @@ public class D_GSMLViewer extends GSMLViewer {
 			// searchCut rewinds the scene cursor and recounts from 1, so pageCounter ends up equal
 			// to count. The title then shows, for example, "( 3 / 10 )".
 			searchCut(count);
-			Frame frm = getGFrame();
-			frm.setTitle(title + " ( " + pageCounter + " / " + pageMax + " )");
+			getGFrame().setTitle(title + " ( " + pageCounter + " / " + pageMax + " )");
 			operateCut();
   	} else if (this.pageCounter <= count && count <= pageMax) {
 	  	initPane();
 			searchCut(count);
-			Frame frm = getGFrame();
-			frm.setTitle(title + " ( " + pageCounter + " / " + pageMax + " )");
+			getGFrame().setTitle(title + " ( " + pageCounter + " / " + pageMax + " )");
 			operateCut();
 		}
   }
@@ -138,8 +135,7 @@ public class D_GSMLViewer extends GSMLViewer {
 					// pageCounter increases only when a cut is entered in sequence. Non-cut
 					// elements go to operateOtherScene.
 					pageCounter++;
-					Frame frm = getGFrame();
-					frm.setTitle(title + " ( " + pageCounter + " / " + pageMax + " )");
+					getGFrame().setTitle(title + " ( " + pageCounter + " / " + pageMax + " )");
 					operateCut();
 					return;
 				} else

@@ -50,7 +50,6 @@ public class D_TextPane extends TextPane  {
 	 * @return Vector
 	 */
 	protected Vector textCutter(String text) {
-		Vector buffer = new Vector();
 		int oldFontSize = getFontSize();
 		// The default size is changed only for the parent's line cutting and then put back. Line
 		// breaks follow the size asked for.

@@ -153,10 +153,9 @@ public class GSMLViewer implements GStage {
 		} catch( Exception e ) {
 			state = NONE ;
 			if( getStartAudioFile() != null ) {
-				AudioPlayer audioBGMM = (AudioPlayer)_audios.get( "bgm" ) ;
-				audioBGMM.setAudio( ResourceFactory.createURL( env.getBaseURL(), getStartAudioFile() ) ) ;
-				audioBGMM.setLoop( true ) ;
-				audioBGMM.play() ;
+				audioBGM.setAudio( ResourceFactory.createURL( env.getBaseURL(), getStartAudioFile() ) ) ;
+				audioBGM.setLoop( true ) ;
+				audioBGM.play() ;
 			}
 			cardLayout.show( cardPanel, "MainPanel") ;
 		}

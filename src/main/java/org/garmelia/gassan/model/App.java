@@ -84,8 +84,6 @@ public class App {
 
         try{
             GElement element;
-            final String defaultScenario = "scenario/testscenario.geml";
-            URL scenarioSite = null;
             final String str = args[0];
 
             final File file = new File(str);

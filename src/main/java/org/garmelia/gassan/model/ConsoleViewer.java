@@ -152,11 +152,10 @@ public class ConsoleViewer implements GStage{
         int selectnum = -1;
         
         // read until a valid index is entered
-        BufferedReader br = _reader;
         System.out.println("選択肢を選択して下さい");
         while( true ){
             try{
-                String line = br.readLine();
+                String line = _reader.readLine();
                 if( line == null ){
                     // input has ended: without a director the play stops after this scene
                     _director = null;
@@ -193,11 +192,7 @@ public class ConsoleViewer implements GStage{
         System.out.println("文章 : " + pElement.getValue());
         
         try{
-            InputStream_read:
-            {
-                BufferedReader br = _reader;
-                br.readLine();
-            }
+            _reader.readLine();
         }
         catch( Exception ex ){ }
     }
@@ -226,11 +221,10 @@ public class ConsoleViewer implements GStage{
         System.out.println(" 2 : 続きから");
         
         
-        BufferedReader br = _reader;
         System.out.println("コマンドを選択して下さい");
         while( true ){
             try{
-                String line = br.readLine();
+                String line = _reader.readLine();
                 // input has ended: nothing is started
                 if( line == null ) return;
                 integer = new Integer( line );

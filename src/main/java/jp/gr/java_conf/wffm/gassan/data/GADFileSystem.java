@@ -54,8 +54,6 @@ public class GADFileSystem{
      */
     public static File readFile(File zipfile, String directory){
         ZipInputStream zipin = null;
-        File read = null;
-        File f = null;
         new File(directory).mkdirs();
         ZipEntry entry;
         byte[] dt;
@@ -125,9 +123,7 @@ public class GADFileSystem{
         }
         if(dirname == null) return null;
 
-        f = new File(directory + "/projects/" + dirname, dirname + ".gpd");
-        read = f;
-        return read;
+        return new File(directory + "/projects/" + dirname, dirname + ".gpd");
     }
 
     /**
