@@ -17,6 +17,7 @@ import javax.swing.SwingConstants;
 import org.garmelia.gassan.model.scenario.GElement;
 import org.garmelia.gassan.model.scenario.GElementList;
 import org.garmelia.gsmlviewer.GFrame;
+import org.garmelia.gsmlviewer.GSMLViewer;
 
 public class D_GFrame extends GFrame {
   private ResourceBundle rb = null;                   // リソースバンドル
@@ -307,7 +308,7 @@ public class D_GFrame extends GFrame {
       // below. No toolbar button matches it, though, so nothing else happens.
       if(e.getSource() == getMenuItem_Dic()) { showDicDialog(); }
       // ページめくり操作（再生中のみ）
-			if (_viewer.getState() != 1)	return;
+			if (_viewer.getState() != GSMLViewer.TEXT)	return;
 			if (e.getSource() == getJToolBarButton_Next()) {
 				int count = _viewer.getPageCounter();
 				// Page numbers start at 1. D_GSMLViewer.operateCut ignores values below 1 or above

@@ -144,10 +144,10 @@ public class D_GSMLViewer extends GSMLViewer {
 		  	seqElement = getCursorScene().item();
 	  	}
   	}
-    // Reached only when the scene has no further cut. The state is reset to 0, which also stops
-    // the page buttons.
+    // Reached only when the scene has no further cut. The state is reset to NONE, which also
+    // stops the page buttons.
     if (getDirector() != null) {
-      setState(0);
+      setState(NONE);
       getDirector().notifySceneEnd();
     }
   }

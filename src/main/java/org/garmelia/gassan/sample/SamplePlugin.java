@@ -155,7 +155,7 @@ public void init() {
  * Lays out the message lines centred below the visible area.
  */
 private void lineInitialize(Graphics2D g) {
-	Font font = new Font("sansserif", 0, fontSize);
+	Font font = new Font("sansserif", Font.PLAIN, fontSize);
 	FontRenderContext frc = g.getFontRenderContext();
 
 	Dimension size = getSize();

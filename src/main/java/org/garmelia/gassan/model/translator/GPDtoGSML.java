@@ -207,7 +207,7 @@ public class GPDtoGSML {
 			if(scenedata.getIsJunction()){
 				org.w3c.dom.Node selectionNode = doc.createElement("selection");
 				// At most three choices; one without text or next scene is left out.
-				for(int i=0;i<3;i++){
+				for(int i=0;i<jp.gr.java_conf.wffm.gassan.data.SceneData.JunctionMax;i++){
 					java.lang.String junctionText = scenedata.getJunctionText(i);
 					java.lang.String nextSceneFileName = scenedata.getNextSceneFileName(i);
 					if(junctionText!=null && nextSceneFileName!=null){

@@ -19,8 +19,8 @@ public class SceneData implements Serializable{
     private String  audioFileName       =   "";
 
     private boolean isJunction;
-    private String[]  junctionText   =   new String[3];
-    private String[]  nextSceneFileName =   new String[3];
+    private String[]  junctionText   =   new String[JunctionMax];
+    private String[]  nextSceneFileName =   new String[JunctionMax];
 
     public static final int JunctionMax = 3;
 

@@ -17,9 +17,9 @@ class BMPIndexColor extends Bitmap {
 
 		checkDimensions(bi.getWidth(), bi.getHeight());
 		switch(bi.getColorCount()) {
-		case 2:
-		case 16:
-		case 256:
+		case BitmapInfoHeader.MONO_COLOR:
+		case BitmapInfoHeader.VGA_COLOR:
+		case BitmapInfoHeader.FIX_COLOR:
 			break;
 		default:
 			throw new BMPException("BMPIndexColor#load: Index" + bi.getColorCount() + "Color is not supported.");
@@ -39,15 +39,15 @@ class BMPIndexColor extends Bitmap {
 
 		byte tmp[] = null;
 		switch(bi.getColorCount()) {
-		case 2:
+		case BitmapInfoHeader.MONO_COLOR:
 			tmp = loadBytesMono(bi.getWidth(), bi.getHeight(), bi.isTopDown(), in);
 			break;
-		case 16:
+		case BitmapInfoHeader.VGA_COLOR:
 			tmp = bi.isRLE4Compression() ? 
 				loadBytes16RLE(bf.getFileSize() - bf.getOffsetByte(), bi.getWidth(), bi.getHeight(), in) : 
 				loadBytes16(bi.getWidth(), bi.getHeight(), bi.isTopDown(), in);
 			break;
-		case 256:
+		case BitmapInfoHeader.FIX_COLOR:
 			tmp = bi.isRLE8Compression() ? 
 				loadBytes256RLE(bf.getFileSize() - bf.getOffsetByte(), bi.getWidth(), bi.getHeight(), in) : 
 				loadBytes256(bi.getWidth(), bi.getHeight(), bi.isTopDown(), in);

@@ -107,7 +107,7 @@ public class BitmapInfoHeader {
 	 * True only when getColorCount returns 0, which means a 24-bit image with biClrUsed 0.
 	 */
 	public boolean isFullColor() {
-		if( getColorCount() == 0 )
+		if( getColorCount() == FULL_COLOR )
 			return true;
 		else
 			return false;
@@ -123,7 +123,7 @@ public class BitmapInfoHeader {
 		} else {
 			switch( biBitCount ) {
 				case FULL_BIT:
-					return 0;
+					return FULL_COLOR;
 				case FIX_BIT:
 					return FIX_COLOR;
 				case VGA_BIT:
