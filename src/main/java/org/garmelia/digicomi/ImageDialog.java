@@ -19,8 +19,8 @@ public class ImageDialog extends javax.swing.JDialog {
 	private javax.swing.JLabel ivjJLabel = null;
 	private javax.swing.JScrollPane ivjJScrollPane = null;
 
-	int xx = 0;
-	int yy = 0;
+	int scrollX = 0;
+	int scrollY = 0;
 
 	/**
 	 * Enlargement factor for both the fallback image and the point passed to show.
@@ -137,21 +137,21 @@ public class ImageDialog extends javax.swing.JDialog {
 		getJLabel().setSize(image.getWidth(this), image.getHeight(this));
 
 		// centre the view on the given point of the enlarged image
-		xx = x * rate;
-		yy = y * rate;
-		xx = xx - (int) defaultSize.getWidth() / 2;
-		yy = yy - (int) defaultSize.getHeight() / 2;
+		scrollX = x * rate;
+		scrollY = y * rate;
+		scrollX = scrollX - (int) defaultSize.getWidth() / 2;
+		scrollY = scrollY - (int) defaultSize.getHeight() / 2;
 
 		// The bars are set later on the event thread, after the label's new size has been laid
 		// out; otherwise values beyond the old range would be clamped.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				getJScrollPane().getHorizontalScrollBar().setValue(xx);
+				getJScrollPane().getHorizontalScrollBar().setValue(scrollX);
 			}
 		});
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				getJScrollPane().getVerticalScrollBar().setValue(yy);
+				getJScrollPane().getVerticalScrollBar().setValue(scrollY);
 			}
 		});
 

@@ -18,7 +18,7 @@ public interface GDirector{
     
     public void operation(String operation);
     
-    public void savePerform(int terValue);
+    public void savePerform(int bookmarkNumber);
     
     public void setStage(GStage mStage);
     
@@ -30,5 +30,5 @@ public interface GDirector{
     /**
      * Resumes from a saved state.
      */
-    public void startPerform(int perform);
+    public void startPerform(int bookmarkNumber);
 }

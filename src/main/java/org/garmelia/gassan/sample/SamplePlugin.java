@@ -130,10 +130,10 @@ private void drawLine(Graphics g, Line current) {
 	Dimension size = this.getSize();
 	// The fade step is chosen so a line reaches full brightness after rising about half the height
 	// at 5 pixels per frame. Example: height 400 gives 400/2/5 = 40 and a step of 255/40 = 6.
-	int ll = 255 / ((int)size.getHeight()/2/5);
+	int unit = 255 / ((int)size.getHeight()/2/5);
 	// Brightening starts only once the line has moved above the bottom edge.
 	if(current.y < (int)size.getHeight()) {
-		current.color += ll;
+		current.color += unit;
 		if(current.color > 255) current.color = 255;
 	}
 	g.setColor(new Color(current.color, current.color, current.color));

@@ -16,7 +16,7 @@ public class FullTextFilter extends ImagePaneFilter {
 	/**
 	 * Holds the image copied in filter_in, and filter_out fades from it.
 	 */
-	private BufferedImage chacheImage = null;
+	private BufferedImage cacheImage = null;
 
 	/**
 	 * Used only as a name. The pauses between steps are the literal 100 ms passed to timer.
@@ -76,11 +76,11 @@ public class FullTextFilter extends ImagePaneFilter {
 	}
 
 	protected void filter_in() {
-		chacheImage = this.createBufferedImage(this.getImagePane().getDrawImage());
-		this.fadeRun(false, chacheImage);
+		cacheImage = this.createBufferedImage(this.getImagePane().getDrawImage());
+		this.fadeRun(false, cacheImage);
 	}
 	protected void filter_out() {
-		this.fadeRun(true, chacheImage);
+		this.fadeRun(true, cacheImage);
 	}
 	/**
 	 * ある時間Thread Sleep させるだけのloop

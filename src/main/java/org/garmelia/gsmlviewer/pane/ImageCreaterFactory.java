@@ -79,12 +79,12 @@ public class ImageCreaterFactory {
 	public static ImageCreater createFilter(GElement anElement)
 		throws ImageCreaterException {
 		Filter filter = null;
-		String CompName = anElement.getAttributeValue("name");
+		String filterName = anElement.getAttributeValue("name");
 		Hashtable param;
 		GElementList list = anElement.getChildElements();
 		list.first();
 		try {
-			filter = Filter.create(CompName);
+			filter = Filter.create(filterName);
 			param = new Hashtable();
 			ImageCreater source = null;
 			GElement item = list.item();
@@ -118,14 +118,14 @@ public class ImageCreaterFactory {
 		ImageLoader loader = null;
 		URL url = anElement.getBaseURL();
 		String file = anElement.getAttributeValue("file");
-		String loaderImage = anElement.getAttributeValue("loader");
+		String loaderName = anElement.getAttributeValue("loader");
 		try {
 			//ベースURLとファイル名から画像のURLを作成
-			String uril = url.toString() + file;
-			URL imageurl = new URL(uril);
+			String imagePath = url.toString() + file;
+			URL imageurl = new URL(imagePath);
 			//画像を取得
-			if (loaderImage != null) {
-				loader = ImageLoader.create(loaderImage);
+			if (loaderName != null) {
+				loader = ImageLoader.create(loaderName);
 				loader.setSrc(imageurl);
 			} else {
 				// With no loader attribute the default loader class is used.

@@ -10,9 +10,9 @@ public class TextPaneController implements ActionListener {
 	private TextPane _TextPane = null;
 	private GStage _GStage = null;
 
-	public TextPaneController(GStage stage, TextPane mon) {
+	public TextPaneController(GStage stage, TextPane textPane) {
 		_GStage = stage;
-		_TextPane = mon;
+		_TextPane = textPane;
 	}
 
 	/**

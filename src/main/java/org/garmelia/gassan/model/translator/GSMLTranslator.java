@@ -51,19 +51,19 @@ public class GSMLTranslator implements GTranslator,java.io.Serializable{
 	 */
 	private GElement createGSML(java.net.URL spcURL){
 
-		GElement createdErm = null;
+		GElement createdElement = null;
 		try{
-			GElement primesErm = null;
+			GElement parsedElement = null;
 			// A null URL gives null here, and reading its version then throws, which is caught
 			// below and gives null.
-			primesErm = GElement.create(spcURL);
+			parsedElement = GElement.create(spcURL);
 
 			//Version判定
-			java.lang.String nodeVersion = primesErm.getAttributeValue("version");
+			java.lang.String nodeVersion = parsedElement.getAttributeValue("version");
 
 			if(nodeVersion==null){
 				//version属性がない場合は先頭の子エレメントで判定する
-				GElementList childList = primesErm.getChildElements();
+				GElementList childList = parsedElement.getChildElements();
 				childList.first();
 				GElement firstChild = childList.item();
 				// With no version attribute, a first child named loop marks old 1.0 input and
@@ -73,21 +73,21 @@ public class GSMLTranslator implements GTranslator,java.io.Serializable{
 					System.err.println("警告!!DTD違反 : version");
 					//Version=1.0という値の型の入力として明確化
 					GSMLThrowInputStream myThrowStream
-						= new GSMLThrowInputStream(primesErm);
-					createdErm = (new GSML1_0to1_1(myThrowStream)).read();
+						= new GSMLThrowInputStream(parsedElement);
+					createdElement = (new GSML1_0to1_1(myThrowStream)).read();
 				}else{
 					//loopはなくversionはnull
-					createdErm = primesErm;
+					createdElement = parsedElement;
 				}
 			}else{
 				//version属性が存在
 				if(nodeVersion.equals("1.0") || nodeVersion.equals("1.0.1")){
 					GSMLThrowInputStream myThrowStream
-						= new GSMLThrowInputStream(primesErm);
-					createdErm = (new GSML1_0to1_1(myThrowStream)).read();
+						= new GSMLThrowInputStream(parsedElement);
+					createdElement = (new GSML1_0to1_1(myThrowStream)).read();
 				}else{
 					//1.1以降取り込み可能
-					createdErm = primesErm;
+					createdElement = parsedElement;
 				}
 
 			}
@@ -103,7 +103,7 @@ public class GSMLTranslator implements GTranslator,java.io.Serializable{
 		}
 
 		// Null after any error; the failure is only written to standard error.
-		return createdErm;
+		return createdElement;
 	}
 
 	/**

@@ -16,12 +16,12 @@ public class StatusManager implements java.io.Serializable{
 	 * 現在のステータスを評価する
 	 * 「名前 = true|false」の条件を満たすか？
 	 */
-	public boolean condition(java.lang.String eval_codition){
+	public boolean condition(java.lang.String eval_condition){
 		// Only the first "name = value" is evaluated, and tokens must be separated by whitespace;
 		// anything else is false.
 		boolean b = false;
-		if(eval_codition!=null){
-			java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(eval_codition);
+		if(eval_condition!=null){
+			java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(eval_condition);
 			boolean assigned = false;
 			java.lang.String previous = null;
 			while(tokenizer.hasMoreTokens()){
@@ -63,9 +63,9 @@ public class StatusManager implements java.io.Serializable{
 	 * operationの処理
 	 * 「名前 := true|false」でフラグを設定する
 	 */
-	public void operation(java.lang.String eval_codition){
-		if(eval_codition!=null){
-			java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(eval_codition);
+	public void operation(java.lang.String eval_operation){
+		if(eval_operation!=null){
+			java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(eval_operation);
 			boolean assigned = false;
 			java.lang.String previous = null;
 			while(tokenizer.hasMoreTokens()){
