@@ -23,7 +23,7 @@ import org.garmelia.gsmlviewer.pane.ImagePane;
 import org.garmelia.gsmlviewer.Viewer;
 import org.junit.Test;
 
-/** Job 6: the full-screen text view and the digital comic view. */
+/** The full-screen text view and the digital comic view. */
 public class ViewTypesTest {
 
   @Test

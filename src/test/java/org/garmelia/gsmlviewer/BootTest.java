@@ -20,7 +20,7 @@ import org.garmelia.Fixtures;
 import org.garmelia.gsmlviewer.pane.TextPane;
 import org.junit.Test;
 
-/** Jobs 1 and 2: the boot window, and the viewer it starts. */
+/** The boot window, and the viewer it starts. */
 public class BootTest {
 
   @Test

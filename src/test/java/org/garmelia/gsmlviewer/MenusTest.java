@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 3, 4 and 5: bookmarks, the settings menu, the Other menu and exit. */
+/** Bookmarks, the settings menu, the Other menu and exit. */
 public class MenusTest {
   private final ResourceBundle rb = ResourceBundle.getBundle("resources/GFrame");
   private Viewer v;

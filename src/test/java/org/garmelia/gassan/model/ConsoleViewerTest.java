@@ -7,7 +7,7 @@ import java.io.File;
 import org.garmelia.Fixtures;
 import org.junit.Test;
 
-/** Job 7: the console viewer as App.main joins it. */
+/** The console viewer as App.main joins it. */
 public class ConsoleViewerTest {
 
   @Test

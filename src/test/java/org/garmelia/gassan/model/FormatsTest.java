@@ -23,7 +23,7 @@ import org.garmelia.gassan.model.scenario.GElementList;
 import org.garmelia.gassan.model.translator.GSMLTranslator;
 import org.junit.Test;
 
-/** Jobs 8 and 9: the formats the programs read, and the command-line tools. */
+/** The formats the programs read, and the command-line tools. */
 public class FormatsTest {
 
   static final String GEML_1_0 = "<geml version=\"1.0\"><scenario name=\"old\" startFile=\"old.gsml\"><title>Old tale</title>"

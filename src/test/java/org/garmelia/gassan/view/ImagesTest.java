@@ -40,7 +40,7 @@ import org.garmelia.gassan.view.loader.DefaultImageLoader;
 import org.garmelia.gassan.view.loader.ImageLoader;
 import org.junit.Test;
 
-/** Job 11: loaders, filters, composers and effects named by the scenario. */
+/** Loaders, filters, composers and effects named by the scenario. */
 public class ImagesTest {
 
   static int[] pixels(Image img, int w, int h) throws Exception {

@@ -23,7 +23,7 @@ import org.garmelia.gsmlviewer.GSMLViewer;
 import org.garmelia.gsmlviewer.Viewer;
 import org.junit.Test;
 
-/** Job 12: plugins named by the scenario. */
+/** Plugins named by the scenario. */
 public class PluginTest {
 
   private static void press(Component c) {

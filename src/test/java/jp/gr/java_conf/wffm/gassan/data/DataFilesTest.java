@@ -14,7 +14,7 @@ import java.util.zip.ZipOutputStream;
 import org.garmelia.Fixtures;
 import org.junit.Test;
 
-/** Job 10: the data files a scenario may name. */
+/** The data files a scenario may name. */
 public class DataFilesTest {
 
   @Test
