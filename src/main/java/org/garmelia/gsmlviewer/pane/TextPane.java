@@ -281,7 +281,7 @@ public class TextPane extends JComponent implements Runnable {
 					paintedLabelCounter++;
 				} else {
 					System.out.println("can not draw selection : [ "
-									+ (String) vec.elementAt(i)
+									+ vec.elementAt(i)
 									+ " ]");
 					break;
 				}
