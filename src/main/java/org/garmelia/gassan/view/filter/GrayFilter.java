@@ -35,7 +35,7 @@ public class GrayFilter extends Filter {
 
 	public int filterRGB(int x, int y, int rgb) {
 
-		int gray = (int) ((0.3 * ((rgb >> 16) & 0x000000ff) + 0.59 * ((rgb >> 8) & 0x000000ff) + 0.11 * ((rgb >> 0) & 0x000000ff)));
+		int gray = (int) (0.3 * ((rgb >> 16) & 0x000000ff) + 0.59 * ((rgb >> 8) & 0x000000ff) + 0.11 * ((rgb >> 0) & 0x000000ff));
 
 		if (brighter) {
 			gray = 255 - ((255 - gray) * (100 - percent) / 100);
