@@ -39,9 +39,12 @@ public class JMFAudioPlayer extends AudioPlayer implements ControllerListener {
 	public synchronized void controllerUpdate( ControllerEvent ce ) {
 		// Emulates looping: at end of media, rewind to 0 and restart, but only while audio is
 		// enabled and loop is set, and only the player that is set now. It is taken from the
-		// event, since setAudio and clear may change the field meanwhile.
+		// event, since setAudio and clear may change the field meanwhile. The end of media leaves
+		// the player's target at Prefetched; one that stop() has deallocated since, or that play()
+		// has started again, targets another state and is left alone.
 		Controller source = ce.getSourceController() ;
-		if( ce instanceof EndOfMediaEvent && source == player ) {
+		if( ce instanceof EndOfMediaEvent && source == player
+				&& source.getTargetState() == Controller.Prefetched ) {
 			if( getState() ) {
 				if( getLoop() ) {
 					source.setMediaTime( new Time( 0L )) ;
@@ -82,7 +85,7 @@ public class JMFAudioPlayer extends AudioPlayer implements ControllerListener {
 	/**	
 	 * 音声を再生する
 	 */
-	public void play() {
+	public synchronized void play() {
 		if( getState() && player != null ) {
 			player.start() ;
 		}
@@ -130,9 +133,19 @@ public class JMFAudioPlayer extends AudioPlayer implements ControllerListener {
    * 音を止める
    *
    */
-  public void stop() {
+  public synchronized void stop() {
     if (player != null) {
-      player.stop();
+      // JMF starts a player on a thread of its own, under the player's lock. A stop or deallocate
+      // in the middle of a start leaves the player broken, so a start under way is let finish
+      // first; waiting lets go of the lock.
+      synchronized (player) {
+        while (player.getTargetState() == Controller.Started && player.getState() != Controller.Started) {
+          try {
+            player.wait(10);
+          } catch (InterruptedException e) {}
+        }
+        player.stop();
+      }
       player.deallocate();
     }
   }

@@ -7,19 +7,27 @@ import static org.junit.Assert.assertTrue;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 import javax.media.Controller;
 import javax.media.MediaLocator;
+import javax.media.Player;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.garmelia.Fixtures;
 import org.garmelia.gassan.sample.SamplePlugin;
 import org.garmelia.gassan.view.plugin.movie.MoviePanel;
 import org.garmelia.gsmlviewer.GSMLViewer;
+import org.garmelia.gsmlviewer.JMFAudioPlayer;
 import org.garmelia.gsmlviewer.Viewer;
 import org.junit.Test;
 
@@ -67,6 +75,38 @@ public class PluginTest {
       assertTrue(Fixtures.waitFor(() -> v.viewer.getState() == GSMLViewer.ENDING));
       press(shown(v, DefaultEnding.class));
       assertTrue(Fixtures.waitFor(() -> v.viewer.getState() == GSMLViewer.NONE));
+    } finally {
+      v.close();
+    }
+  }
+
+  @Test
+  public void pluginStopsLoopingMusicThatStartsOrRestartsAndTheMusicLoopsAfterIt() throws Exception {
+    File dir = Fixtures.dir();
+    AudioInputStream silence = new AudioInputStream(new ByteArrayInputStream(new byte[16000]),
+        new AudioFormat(8000, 8, 1, false, false), 16000);
+    AudioSystem.write(silence, AudioFileFormat.Type.WAVE, new File(dir, "bgm.wav"));
+    File geml = Fixtures.write(dir, "t.geml", Fixtures.geml("", ""));
+    Fixtures.write(dir, "main.gsml", Fixtures.gsml("<scene name=\"one\"><cut>"
+        + "<audio layer=\"bgm\" command=\"loop\" file=\"bgm.wav\"/>"
+        + "<plugin name=\"org.garmelia.gassan.sample.SamplePlugin\"/><text>After the plugin.</text></cut></scene>"));
+    Viewer v = new Viewer(geml);
+    Field player = JMFAudioPlayer.class.getDeclaredField("player");
+    player.setAccessible(true);
+    try {
+      // the plugin stops the music each time, whether it has just started or restarts at its end
+      for (int i = 0; i < 15; i++) {
+        v.start();
+        SamplePlugin plugin = shown(v, SamplePlugin.class);
+        assertTrue("music under the plugin, start " + i,
+            ((Player) player.get(v.viewer.getAudios().get("bgm"))).getTargetState() != Controller.Started);
+        press(plugin);
+        assertTrue(v.shows("After the plugin."));
+      }
+      // after the plugin the music starts again, and again once a clip has ended
+      Player music = (Player) player.get(v.viewer.getAudios().get("bgm"));
+      Thread.sleep(2500);
+      assertTrue(Fixtures.waitFor(() -> music.getState() == Controller.Started));
     } finally {
       v.close();
     }
